@@ -1,0 +1,7 @@
+package com.misadex.callrecorder;
+
+/**
+ * Empty final class with no members and no state.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,193 @@
+package com.misadex.callrecorder;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.media.MediaRecorder;
+import android.os.Environment;
+
+import com.b.a.ad;
+import com.b.a.ao;
+import com.b.a.ax;
+import com.dropbox.sync.android.DbxAccountManager;
+import com.google.a.b.a.a_2;
+import com.parse.Parse;
+import com.parse.ParseACL;
+
+/**
+ * Process-wide entry point: opens the "MCR_Prefs" store, seeds defaults on first run and loads the
+ * purchase flags into the static fields read elsewhere.
+ */
+public class RecorderApplication extends Application{
+	
+	/**
+	 * Static so getAppPreferences works without a context; it stays null until onCreate has run.
+	 */
+	private static SharedPreferences sharedPreferences;
+	private ad adHelper;
+	private ao purchaseHelper;
+	private ax licenseHelper;
+	private DbxAccountManager dropboxAccountManager;
+	private a_2 analyticsTracker;
+
+	/**
+	 * Filled from preferences in onCreate; until then every purchase flag reads false.
+	 */
+	public static boolean proPlusPurchased = false;
+	public static boolean proPurchased = false;
+	public static boolean noAdsPurchased = false;
+
+	/**
+	 * These pick which purchase keys onCreate reads. Google Play is checked first, so the Amazon
+	 * keys are used only when useGooglePlay is false.
+	 */
+	public static boolean useGooglePlay = true;
+	public static boolean useAmazon = false;
+	
+	public static SharedPreferences getAppPreferences(){
+		return sharedPreferences;
+	}
+	
+	/**
+	 * The car mode default depends on proPlusPurchased, which onCreate loads only after this runs,
+	 * so on first run it is still false unless something set it earlier in this process.
+	 * carModeMessage must have at least three entries, or first-run setup throws.
+	 */
+	private void initDefaultPreferences(){
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		editor.putBoolean("Misadex_Call_Recorder_On", true);
+		editor.putBoolean("Misadex_Call_Recorder_Manual", true);
+		editor.putBoolean("Misadex_Call_Recorder_Notify", true);
+		editor.putBoolean("Misadex_Call_Recorder_Security", false);
+		editor.putBoolean("Misadex_Call_Recorder_Prompt", false);
+		
+		editor.putInt("MCR_Record_Calltype_Allowed", 2);
+		editor.putInt("MCR_Record_CallFormat_Allowed", 1);
+		editor.putInt("MCR_Record_CallSource_Allowed", 4);
+		editor.putInt("MCR_Record_CallInterval_Allowed", 0);
+		editor.putInt("MCR_Record_CleanInterval_Allowed", 5);
+		editor.putString("MCR_Record_FileSize_Allowed", "1");
+		editor.putInt("MCR_Record_Sorting_Inbox_Allowed", 3);
+		editor.putInt("MCR_Record_Sorting_Fav_Allowed", 3);
+		// Car Mode and Voice Mode Default
+		if(RecorderApplication.proPlusPurchased){
+			// Proplus Version
+			editor.putBoolean("Misadex_Call_Recorder_CarMode", true);
+			editor.putBoolean("Misadex_Call_Recorder_VoiceMode", false);
+		}else {
+			editor.putBoolean("Misadex_Call_Recorder_CarMode", false);
+			editor.putBoolean("Misadex_Call_Recorder_VoiceMode", false);
+		}
+		
+		editor.putInt("Misadex_Call_Recorder_CarMode_Feature", 1);
+		editor.putInt("Misadex_Call_Recorder_CarMode_Delay", 5);
+		editor.putInt("Misadex_Call_Recorder_CarMode_WhichCalls", 0);
+		editor.putString("Misadex_Call_Recorder_CarMode_Disconnect_Msg", getResources().getStringArray(R.array.carModeMessage)[2]);
+		
+		// commit writes synchronously, so these values are stored before the probe and the
+		// purchase reads that follow.
+		editor.commit();
+	}
+	
+	/**
+	 * Checks whether recording from this audio source actually starts on the device and stores the
+	 * answer as "Misadex_Hack_Voice_Call_Available". Any exception during setup or start stores
+	 * false.
+	 */
+	private void testVoiceCallSupport() {
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		MediaRecorder mrec=new MediaRecorder();
+		mrec.setOutputFile(Environment.getExternalStorageDirectory().getAbsolutePath()+"/test.3gp");
+		try {
+			mrec.reset();
+			mrec.setAudioSource(4);
+			mrec.setOutputFormat(1);
+			mrec.setAudioEncoder(1);
+			mrec.setAudioSamplingRate(8000);
+			mrec.prepare();
+			mrec.start();
+			// The flag is committed as soon as start succeeds. If stop or release then throws, the
+			// catch overwrites it with false.
+			editor.putBoolean("Misadex_Hack_Voice_Call_Available", true);
+			editor.commit();
+			mrec.stop();
+			mrec.release();
+		} catch (Exception e) {
+			e.printStackTrace();
+			editor.putBoolean("Misadex_Hack_Voice_Call_Available", false);
+			editor.commit();
+		}
+	}
+	
+	private void initParse(){
+		// Initialize Parse 
+		Parse.initialize(getApplicationContext(), "YOUR_PARSE_APPLICATION_ID", 
+				"YOUR_PARSE_CLIENT_KEY");
+
+		ParseACL.setDefaultACL(new ParseACL(), true);
+	}
+	
+	/* ============ Getters & Setters ===================== */
+	public void setAdHelper(ad adHelper){
+		this.adHelper = adHelper;
+	}
+	
+	public void setPurchaseHelper(ao purchaseHelper){
+		this.purchaseHelper = purchaseHelper;
+	}
+	
+	public void setLicenseHelper(ax licenseHelper){
+		this.licenseHelper = licenseHelper;
+	}
+	
+	public void setDropboxAccountManager(DbxAccountManager dropboxAccountManager){
+		this.dropboxAccountManager = dropboxAccountManager;
+	}
+	
+	public void setAnalyticsTracker(a_2 analyticsTracker){
+		this.analyticsTracker = analyticsTracker;
+	}
+	
+	public ad getAdHelper(){
+		return this.adHelper;
+	}
+	
+	public ao getPurchaseHelper(){
+		return this.purchaseHelper;
+	}
+	
+	public DbxAccountManager getDropboxAccountManager(){
+		return this.dropboxAccountManager;
+	}
+	
+	public a_2 getAnalyticsTracker(){
+		return this.analyticsTracker;
+	}
+	/* ============ End Setters/Getters ================= */
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Set up parse according to given Application ID & Client Key
+		initParse();
+		
+		// Must run before the first-run check and the purchase reads, which all use this field.
+		sharedPreferences = getSharedPreferences("MCR_Prefs", MODE_PRIVATE);
+		
+		if(sharedPreferences.getBoolean("MCR_FIRST_RUN", true)){
+			initDefaultPreferences();
+			testVoiceCallSupport();
+		}
+		
+		if(useGooglePlay){
+			proPlusPurchased = sharedPreferences.getBoolean("MCR_ProPlus_Purchased", false);
+			proPurchased = sharedPreferences.getBoolean("MCR_Pro_Purchased", false);
+			noAdsPurchased = sharedPreferences.getBoolean("MCR_NoAds_Purchased", false);
+		}else if(useAmazon){
+			proPlusPurchased = sharedPreferences.getBoolean("MCR_ProPlus_Purchased_Amazon", false);
+			proPurchased = sharedPreferences.getBoolean("MCR_Pro_Purchased_Amazon", false);
+			noAdsPurchased = sharedPreferences.getBoolean("MCR_NoAds_Purchased_Amazon", false);
+
+		}
+	}
+	
+}

@@ -1,0 +1,21 @@
+package com.misadex.callrecorder.screens;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+/**
+ * Opens the About screen from car mode settings and reports the click as handled.
+ */
+class AboutClickListener2 implements Preference.OnPreferenceClickListener {
+	final CarModeSettings carModeSettings;
+	
+	AboutClickListener2(CarModeSettings carModeSettings) {
+		this.carModeSettings = carModeSettings;
+	}
+	@Override
+	public boolean onPreferenceClick(Preference preference) {
+		Intent aboutIntent = new Intent(carModeSettings, AboutMCR.class);
+		carModeSettings.startActivity(aboutIntent);
+		return true;
+	}
+}

@@ -1,0 +1,21 @@
+package com.misadex.callrecorder.screens;
+
+import android.content.DialogInterface;
+
+class CarModeDismissListener2 implements DialogInterface.OnClickListener {
+
+	final CarModeSettings settings;
+
+	CarModeDismissListener2(CarModeSettings settings) {
+
+		this.settings = settings;
+
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+
+		dialog.dismiss();
+
+	}
+}

@@ -1,0 +1,75 @@
+package com.misadex.callrecorder.screens;
+
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.provider.ContactsContract;
+import android.support.v4.widget.SimpleCursorAdapter;
+import android.view.View;
+import android.widget.ListView;
+
+import com.misadex.callrecorder.data.DatabaseHelper;
+
+class ContactLoadTask extends AsyncTask {
+
+	final ContactListActivity activity;
+	Cursor cursor = null;
+
+	ContactLoadTask(ContactListActivity activity) {
+		this.activity = activity;
+	}
+
+	protected Void loadContacts(Void... arg0) {
+		// Check the filter table for previously checked contacts
+		DatabaseHelper dbHelper = DatabaseHelper
+				.getInstance(activity);
+		activity.checkedContacts = dbHelper.getFilterList();
+
+		// Query the contacts database
+		cursor = activity.queryContacts();
+
+		return null;
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		return this.loadContacts((Void[]) params);
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		this.showContacts((Void) result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		activity.progressBar.setVisibility(View.VISIBLE);
+	}
+
+	protected void showContacts(Void result) {
+		if (cursor != null) {
+			activity.progressBar
+					.setVisibility(View.GONE);
+			activity.buttonLayout
+					.setVisibility(View.VISIBLE);
+			activity.contactListView
+					.setVisibility(View.VISIBLE);
+
+			activity.startManagingCursor(cursor);
+			activity.cachedNames = new String[] { ContactsContract.Contacts.DISPLAY_NAME };
+
+			activity.cachedIndexes = new int[] {};
+			activity.listAdapter = new SimpleCursorAdapter(
+					activity,
+					android.R.layout.simple_list_item_multiple_choice,
+					cursor, activity.cachedNames,
+					activity.cachedIndexes);
+
+			activity.contactListView
+					.setAdapter(activity.listAdapter);
+			activity.contactListView.setItemsCanFocus(false);
+			activity.contactListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+
+			activity.restoreCheckedItems();
+		}
+	}
+}

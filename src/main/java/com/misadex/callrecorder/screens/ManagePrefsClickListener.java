@@ -1,0 +1,21 @@
+package com.misadex.callrecorder.screens;
+
+import android.preference.Preference;
+
+class ManagePrefsClickListener implements
+            Preference.OnPreferenceClickListener {
+        final RecorderSettings settings;
+
+        ManagePrefsClickListener(final RecorderSettings settings) {
+            this.settings = settings;
+        }
+
+        /**
+         * Shows the language dialog; returning true marks the click as handled.
+         */
+        @Override
+        public boolean onPreferenceClick(final Preference preference) {
+            settings.showLanguageDialog();
+            return true;
+        }
+    }

@@ -1,0 +1,55 @@
+package com.misadex.callrecorder.screens;
+
+import android.util.Log;
+
+import com.parse.FindCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+
+import java.util.List;
+
+/**
+ * Shows update and promo messages from the fetched records. Each matching record posts its own
+ * dialog, so several can queue up.
+ */
+class MessageFetchCallback extends FindCallback<ParseObject> {
+        final MainActivity activity;
+
+        MessageFetchCallback(final MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void done(final List<ParseObject> scoreList,
+                final ParseException e) {
+            // A null exception means the query succeeded.
+            if (e == null) {
+                Log.d("score", "Retrieved " + scoreList.size() + " scores");
+                if (scoreList.size() > 0) {
+                    for (final ParseObject record : scoreList) {
+                        final String msgType = record.getString("MsgType");
+                        final String message = record.getString("Message");
+                        final String version = record.getString("Version");
+
+                        // An update needs non-empty text and a Version equal to the running app
+                        // version, ignoring case. A promo needs only text. Other MsgType values
+                        // are ignored.
+                        if (msgType.equalsIgnoreCase("update")) {
+                            if (message != null && !message.equals("")
+                                    && version.equalsIgnoreCase(activity.getAppVersion())) {
+                                // Posted through runOnUiThread so the dialog is shown on the UI
+                                // thread.
+                                activity.runOnUiThread(new ShowUpdateMessageTask(this, message));
+                            }
+                        } else if (msgType.equalsIgnoreCase("promo")) {
+                            if (message != null && !message.equals("")) {
+                                activity.runOnUiThread(new ShowPromoMessageTask(this, message));
+                            }
+                        }
+                    }
+                }
+            } else {
+                Log.d("score", "Error: " + e.getMessage());
+            }
+        }
+    }

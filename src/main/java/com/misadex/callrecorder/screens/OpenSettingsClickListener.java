@@ -1,0 +1,21 @@
+package com.misadex.callrecorder.screens;
+
+import android.preference.Preference;
+
+class OpenSettingsClickListener implements
+            Preference.OnPreferenceClickListener {
+        final RecorderSettings settings;
+
+        OpenSettingsClickListener(final RecorderSettings settings) {
+            this.settings = settings;
+        }        
+
+        /**
+         * Shows the password dialog; returning true marks the click as handled.
+         */
+        @Override
+        public boolean onPreferenceClick(final Preference preference) {
+            settings.showPasswordDialog();
+            return true;
+        }
+    }

@@ -1,0 +1,18 @@
+package com.misadex.callrecorder.screens;
+
+import android.content.DialogInterface;
+
+class PromptExitListener implements DialogInterface.OnClickListener {
+        final PromptUser user;
+        PromptExitListener(final PromptUser user) {
+            this.user = user;
+        }
+        
+        /**
+         * Finishes the PromptUser activity, not only the dialog, for any button.
+         */
+        @Override
+        public void onClick(final DialogInterface dialog, final int which) {
+            user.finish();
+        }
+    }

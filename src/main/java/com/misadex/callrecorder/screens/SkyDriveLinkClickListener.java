@@ -1,0 +1,49 @@
+package com.misadex.callrecorder.screens;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.b.a.ad;
+import com.misadex.callrecorder.R;
+import com.misadex.callrecorder.RecorderApplication;
+import com.misadex.callrecorder.config.ShareConfig;
+import com.misadex.callrecorder.utils.ToastUtils;
+
+import java.util.Arrays;
+
+/**
+ * Uploads the recording to SkyDrive, signing in first when the application holds no purchase
+ * helper.
+ */
+class SkyDriveLinkClickListener implements View.OnClickListener {
+	final RecordingMenuOptions options;
+	
+	private final AlertDialog dialog;
+
+	SkyDriveLinkClickListener(RecordingMenuOptions options, AlertDialog alertDialog) {
+		this.options = options;
+		dialog = alertDialog;
+	}
+	@Override
+	public void onClick(View view) {
+    	RecorderApplication mainApplication = (RecorderApplication)options.getApplication();
+    	ad skyDriveClient = mainApplication.getAdHelper();
+        // The client is created once and kept on the application for later clicks.
+        if(skyDriveClient == null) {
+        	skyDriveClient = new ad(mainApplication, "YOUR_LIVE_CLIENT_ID");
+        	mainApplication.setAdHelper(skyDriveClient);
+        }
+        
+        // The connect callback stores a purchase helper, so its presence skips sign-in and uploads
+        // at once.
+        if (mainApplication.getPurchaseHelper() != null) {
+        	options.uploadInBackground();
+        	ToastUtils.show(options, options.getString(R.string.toast2) + " Skydrive");
+        } else {
+	        Iterable<String> scopes = Arrays.asList(ShareConfig.scopes);
+	        skyDriveClient.a(options, scopes, new SkyDriveConnectCallback(this, mainApplication));
+        }
+        // The dialog closes right away; after a sign-in, the upload continues in the callback.
+        dialog.dismiss();
+	}
+}

@@ -1,0 +1,53 @@
+package com.misadex.callrecorder.screens;
+
+import com.microsoft.live.OverwriteOption;
+import com.misadex.callrecorder.RecorderApplication;
+import com.misadex.callrecorder.data.DatabaseHelper;
+import com.misadex.callrecorder.utils.MediaUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+class UploadToSkyDriveTask implements Runnable {
+
+	final RecordingMenuOptions menu;
+
+	UploadToSkyDriveTask(RecordingMenuOptions menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public void run() {
+		try {
+
+			String id = menu.recording.getFilePath();
+			URL url = new URL("file://" + id);
+
+			InputStream stream = url.openConnection().getInputStream();
+
+			String mime = MediaUtils.getFileName(url);
+
+			JSONObject response = ((RecorderApplication) menu.getApplication())
+					.getPurchaseHelper()
+					.upload("me/skydrive", mime, stream,
+							OverwriteOption.DoNotOverwrite).getResult();
+
+			System.out.println(response);
+
+			menu.recording.setSkyDriveSynced(true);
+
+			DatabaseHelper.getInstance(menu).updateRecord(menu.recording, 1);
+
+		} catch (IOException e) {
+
+			e.printStackTrace();
+
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+	}
+}

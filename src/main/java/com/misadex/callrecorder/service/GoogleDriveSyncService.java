@@ -1,0 +1,134 @@
+package com.misadex.callrecorder.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.misadex.callrecorder.RecorderApplication;
+import com.misadex.callrecorder.data.CallRecord;
+import com.misadex.callrecorder.data.DatabaseHelper;
+import com.misadex.callrecorder.utils.MediaUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Uploads recordings to Google Drive through the client held by the application.
+ */
+public class GoogleDriveSyncService extends Service {
+
+	private RecorderApplication app;
+
+	List<CallRecord> pendingRecordings;
+
+	private boolean running = false;
+
+	private com.google.a.b.a.a_2 driveService;
+
+	@Override
+	public IBinder onBind(Intent arg0) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		pendingRecordings = new ArrayList<CallRecord>();
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		Log.d("GDSyncService", "onStartCommand called while isRunning:"
+				+ running);
+		// A null intent means a system restart; 0 is START_STICKY_COMPATIBILITY, and nothing is
+		// loaded.
+		if (intent == null) {
+			return 0;
+		}
+		if (!running) {
+			app = (RecorderApplication) getApplication();
+
+			// Without a client from getAnalyticsTracker() the service starts but neither creates
+			// the folder nor loads records.
+			if (app.getAnalyticsTracker() != null) {
+				driveService = app.getAnalyticsTracker();
+				createMcrFolder();
+				new GoogleDriveLoadTask(this).execute();
+			}
+
+			return super.onStartCommand(intent, flags, startId);
+		}
+		return 0;
+	}
+
+	final void startUploads() {
+		GoogleDriveUploadRunnable runnable = new GoogleDriveUploadRunnable(this);
+		new Thread(runnable).start();
+	}
+
+	final void uploadRecording(CallRecord record) {
+		if (record != null) {
+			try {
+				String recordingFile = record.getRecordingFile();
+				File fileToUpload = new File(recordingFile);
+				// Formats other than THREE_GPP, MPEG_4 and AMR keep these audio/3gp defaults.
+				String mimeType = "audio/3gp";
+				com.google.a.a.c.h mediaContent = new com.google.a.a.c.h(
+						"audio/3gp", fileToUpload);
+
+				if (MediaUtils.getOutputFormat(record.getRecordingFile())
+						.equals("THREE_GPP")) {
+					mimeType = "audio/3gp";
+					mediaContent = new com.google.a.a.c.h("audio/3gp",
+							fileToUpload);
+				} else if (MediaUtils.getOutputFormat(record.getRecordingFile())
+						.equals("MPEG_4")) {
+					mimeType = "audio/mp4";
+					mediaContent = new com.google.a.a.c.h("audio/mp4",
+							fileToUpload);
+
+				} else if (MediaUtils.getOutputFormat(record.getRecordingFile())
+						.equals("AMR")) {
+					mimeType = "audio/amr";
+					mediaContent = new com.google.a.a.c.h("audio/amr",
+							fileToUpload);
+
+				}
+
+				com.google.a.b.a.a.a_2 body = new com.google.a.b.a.a.a_2();
+				body.b(fileToUpload.getName());
+				body.a(mimeType);
+
+				// setSyncGd is reached only if this call returns; any exception leaves the record
+				// unsynced for a later load.
+				com.google.a.b.a.a.a_2 file = driveService.i()
+						.a(body, mediaContent).e();
+				record.setSyncGd(true);
+				DatabaseHelper.getInstance(this).updateRecord(record, 1);
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Attempted on every start that has a client; failures are only logged.
+	 */
+	final private void createMcrFolder() {
+		try {
+			com.google.a.b.a.a.a_2 body = new com.google.a.b.a.a.a_2();
+			body.b("MCR");
+			body.a("application/vnd.google-apps.folder");
+
+			driveService.i().a(body).e();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

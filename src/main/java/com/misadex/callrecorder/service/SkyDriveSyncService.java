@@ -1,0 +1,147 @@
+package com.misadex.callrecorder.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.b.a.ad;
+import com.b.a.ao;
+import com.b.a.ba;
+import com.b.a.bd;
+import com.b.a.bt;
+import com.misadex.callrecorder.RecorderApplication;
+import com.misadex.callrecorder.config.ShareConfig;
+import com.misadex.callrecorder.data.CallRecord;
+import com.misadex.callrecorder.data.DatabaseHelper;
+import com.misadex.callrecorder.utils.MediaUtils;
+import com.misadex.callrecorder.utils.ToastUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Uploads recordings to SkyDrive with a client kept on the application, signing in first when none
+ * exists.
+ */
+public class SkyDriveSyncService extends Service {
+
+	RecorderApplication app;
+	List<CallRecord> pendingRecordings;
+
+	private boolean running = false;
+	private ao liveClient;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		pendingRecordings = new ArrayList<CallRecord>();
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		Log.d("SDSyncService", "onStartCommand called while isRunning:"
+				+ running);
+		// A null intent means a system restart; 0 is START_STICKY_COMPATIBILITY, and nothing is
+		// loaded.
+		if (intent == null) {
+			return 0;
+		}
+		if (!running) {
+			app = (RecorderApplication) getApplication();
+
+			// With no client yet, connect() starts a sign-in and SkyDriveConnectCallback runs the
+			// load once connected.
+			if (app.getPurchaseHelper() == null) {
+				connect();
+
+			} else {
+				liveClient = app.getPurchaseHelper();
+				createMcrFolder();
+				new SkyDriveLoadTask(this).execute();
+			}
+
+			return super.onStartCommand(intent, flags, startId);
+		}
+		return 0;
+	}
+
+	final void startUploads() {
+		SkyDriveUploadRunnable runnable = new SkyDriveUploadRunnable(this);
+		new Thread(runnable).start();
+	}
+
+	void uploadRecording(CallRecord record) {
+		if (record != null) {
+
+			try {
+				String filePath = record.getRecordingFile();
+				URL localUrl = new URL("file://" + filePath);
+				InputStream input = localUrl.openConnection().getInputStream();
+				// Upload the file.
+				String uploadFileName = MediaUtils.getFileName(localUrl);
+
+				// setSyncSd is reached only after op.a() returns; any exception leaves the record
+				// unsynced for a later load.
+				ba op = liveClient.a("me/skydrive", uploadFileName, input,
+						bt.DoNotOverwrite);
+				JSONObject result = op.a();
+				System.out.println(result);
+				record.setSyncSd(true);
+				DatabaseHelper.getInstance(this).updateRecord(record, 1);
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
+	}
+
+	private void createMcrFolder() {
+		try {
+			JSONObject body = new JSONObject();
+			body.put("name", "MCR");
+			body.put("description", "Acme Audio Recordings");
+			bd folderCallback = new SkyDriveFolderCallback(this);
+			// Asynchronous; SkyDriveFolderCallback ignores both outcomes, so a failed folder
+			// creation goes unnoticed.
+			liveClient.a("me/skydrive", body, folderCallback);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	void showError(String error) {
+		ToastUtils.showToast(SkyDriveSyncService.this, error);
+	}
+
+	/**
+	 * Signs in only if proPlusPurchased or proPurchased is set; an existing ad helper is reused.
+	 */
+	private void connect() {
+		if (RecorderApplication.proPlusPurchased
+				|| RecorderApplication.proPurchased) {
+			if (app.getPurchaseHelper() == null) {
+				if (app.getAdHelper() == null) {
+					ad l = new ad(app, "YOUR_LIVE_CLIENT_ID");
+					app.setAdHelper(l);
+				}
+				app.getAdHelper().a(Arrays.asList(ShareConfig.scopes),
+						new SkyDriveConnectCallback(this));
+			}
+		}
+	}
+
+}
