@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 import android.media.MediaRecorder;
 import android.os.Environment;
 
-import com.b.a.ad;
-import com.b.a.ao;
-import com.b.a.ax;
+import com.microsoft.live.LiveAuthClient;
+import com.microsoft.live.LiveConnectClient;
+import com.microsoft.live.LiveConnectSession;
 import com.dropbox.sync.android.DbxAccountManager;
-import com.google.a.b.a.a_2;
+import com.google.api.services.drive.Drive;
 import com.parse.Parse;
 import com.parse.ParseACL;
 
@@ -23,11 +23,11 @@ public class RecorderApplication extends Application{
 	 * Static so getAppPreferences works without a context; it stays null until onCreate has run.
 	 */
 	private static SharedPreferences sharedPreferences;
-	private ad adHelper;
-	private ao purchaseHelper;
-	private ax licenseHelper;
+	private LiveAuthClient adHelper;
+	private LiveConnectClient purchaseHelper;
+	private LiveConnectSession licenseHelper;
 	private DbxAccountManager dropboxAccountManager;
-	private a_2 analyticsTracker;
+	private Drive analyticsTracker;
 
 	/**
 	 * Filled from preferences in onCreate; until then every purchase flag reads false.
@@ -119,23 +119,24 @@ public class RecorderApplication extends Application{
 	}
 	
 	private void initParse(){
-		// Initialize Parse 
-		Parse.initialize(getApplicationContext(), "YOUR_PARSE_APPLICATION_ID", 
-				"YOUR_PARSE_CLIENT_KEY");
+		// Initialize Parse; the "parse.server" setting names the server
+		Parse.initialize(new Parse.Configuration.Builder(getApplicationContext())
+				.applicationId("YOUR_PARSE_APPLICATION_ID").clientKey("YOUR_PARSE_CLIENT_KEY")
+				.server(System.getProperty("parse.server", "https://api.parse.com/1/")).build());
 
 		ParseACL.setDefaultACL(new ParseACL(), true);
 	}
 	
 	/* ============ Getters & Setters ===================== */
-	public void setAdHelper(ad adHelper){
+	public void setAdHelper(LiveAuthClient adHelper){
 		this.adHelper = adHelper;
 	}
 	
-	public void setPurchaseHelper(ao purchaseHelper){
+	public void setPurchaseHelper(LiveConnectClient purchaseHelper){
 		this.purchaseHelper = purchaseHelper;
 	}
 	
-	public void setLicenseHelper(ax licenseHelper){
+	public void setLicenseHelper(LiveConnectSession licenseHelper){
 		this.licenseHelper = licenseHelper;
 	}
 	
@@ -143,15 +144,15 @@ public class RecorderApplication extends Application{
 		this.dropboxAccountManager = dropboxAccountManager;
 	}
 	
-	public void setAnalyticsTracker(a_2 analyticsTracker){
+	public void setAnalyticsTracker(Drive analyticsTracker){
 		this.analyticsTracker = analyticsTracker;
 	}
 	
-	public ad getAdHelper(){
+	public LiveAuthClient getAdHelper(){
 		return this.adHelper;
 	}
 	
-	public ao getPurchaseHelper(){
+	public LiveConnectClient getPurchaseHelper(){
 		return this.purchaseHelper;
 	}
 	
@@ -159,7 +160,7 @@ public class RecorderApplication extends Application{
 		return this.dropboxAccountManager;
 	}
 	
-	public a_2 getAnalyticsTracker(){
+	public Drive getAnalyticsTracker(){
 		return this.analyticsTracker;
 	}
 	/* ============ End Setters/Getters ================= */

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.app.NotificationCompat;
 
 import com.misadex.callrecorder.R;
 import com.misadex.callrecorder.screens.MainActivity;
@@ -34,16 +35,15 @@ public class VoiceModeNotifier {
 		PendingIntent intent = PendingIntent.getActivity(context, 0,
 				notifyIntent, 0);
 
-		Notification notification = new Notification(
-				R.drawable.mcr_launcher1, null,
-				0L);
+		Notification notification = new NotificationCompat.Builder(context)
+				.setSmallIcon(R.drawable.mcr_launcher1)
+				.setContentTitle(context.getString(R.string.voicemode_notification_title))
+				.setContentText(context.getString(R.string.voicemode_notification_text))
+				.setContentIntent(intent).build();
 		// Ongoing and not clearable, so only update() with voice mode off removes it. Tapping it
 		// opens MainActivity.
 		notification.flags |= Notification.FLAG_NO_CLEAR;
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
-		notification.setLatestEventInfo(context,
-				context.getString(R.string.voicemode_notification_title),
-				context.getString(R.string.voicemode_notification_text), intent);
 		notificationManager.notify(notifyID, notification);
 	}
 

@@ -26,7 +26,7 @@ class GetUserIdTask extends AsyncTask {
 			if (observer.fromSettings)
 				observer.settings.setAuthAccount(userId);
 			else
-				observer.mainActivity.setUserId(userId);
+				observer.mainActivity.setAuthAccount(userId);
 			result = true;
 
 		} else {
@@ -61,7 +61,7 @@ class GetUserIdTask extends AsyncTask {
 										.getApplicationContext()
 										.getSharedPreferences(
 												observer.mainActivity
-														.getUserId(),
+														.getAuthAccount(),
 												MainActivity.MODE_PRIVATE)
 										.getString(
 												"mcr_offset",

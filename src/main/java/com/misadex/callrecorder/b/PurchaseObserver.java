@@ -59,7 +59,7 @@ public class PurchaseObserver extends BasePurchasingObserver {
 				.getSharedPreferences(
 						settings.getAuthAccount(),
 						MainActivity.MODE_PRIVATE) : mainActivity
-				.getSharedPreferences(mainActivity.getUserId(),
+				.getSharedPreferences(mainActivity.getAuthAccount(),
 						MainActivity.MODE_PRIVATE);
 	}
 

@@ -26,11 +26,11 @@ class PurchaseTask extends AsyncTask {
 
 		if (!resp.getUserId().equals(
 				observer.fromSettings ? observer.settings.getAuthAccount()
-						: observer.mainActivity.getUserId())) {
+						: observer.mainActivity.getAuthAccount())) {
 			if (observer.fromSettings)
 				observer.settings.setAuthAccount(resp.getUserId());
 			else
-				observer.mainActivity.setUserId(resp.getUserId());
+				observer.mainActivity.setAuthAccount(resp.getUserId());
 			if (observer.fromSettings)
 				PurchasingManager
 						.initiatePurchaseUpdatesRequest(Offset
@@ -48,7 +48,7 @@ class PurchaseTask extends AsyncTask {
 								.fromString(observer.mainActivity
 										.getSharedPreferences(
 												observer.mainActivity
-														.getUserId(),
+														.getAuthAccount(),
 												MainActivity.MODE_PRIVATE)
 										.getString(
 												"mcr_offset",

@@ -25,7 +25,7 @@ class PurchaseUpdatesTask extends AsyncTask {
 
 		if (!resp.getUserId().equals(
 				observer.fromSettings ? observer.settings.getAuthAccount()
-						: observer.mainActivity.getUserId())) {
+						: observer.mainActivity.getAuthAccount())) {
 			return false;
 
 		}

@@ -20,7 +20,7 @@ import com.google.android.gms.ads.AdView;
 import com.misadex.callrecorder.R;
 import com.misadex.callrecorder.RecorderApplication;
 import com.misadex.callrecorder.autoanswer.CarModeNotifier;
-import com.sbstrm.appirater.a_2;
+import com.sbstrm.appirater.Appirater;
 
 /**
  * Preference screen for car mode. It builds the list from R.layout.carmode_settings and attaches a
@@ -48,13 +48,13 @@ public class CarModeSettings extends PreferenceActivity {
     private AdView adView;
 
     /**
-     * The editor belongs to this package's ".appirater" file. commit() runs after a_2.a, so any
+     * The editor belongs to this package's ".appirater" file. commit() runs after Appirater.rateApp, so any
      * edits made through localEditor are written synchronously before this returns.
      */
     final void setupAppirater() {
         Editor localEditor = getSharedPreferences(getPackageName() + ".appirater",
                 Context.MODE_PRIVATE).edit();
-        a_2.a(this, localEditor);
+        Appirater.rateApp(this, localEditor);
         localEditor.commit();
     }
 

@@ -32,7 +32,7 @@ class ContactLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return this.loadContacts((Void[]) params);
+		return this.loadContacts();
 	}
 
 	@Override

@@ -19,7 +19,7 @@ class DeleteRecordingListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 		if (options.recording != null) {
-			String filePath = options.recording.getFilePath();
+			String filePath = options.recording.getRecordingFile();
 			// A null or empty path deletes nothing.
 			if ((filePath != null) && (!filePath.equals(""))) {
 				if (options.isFavorite) {

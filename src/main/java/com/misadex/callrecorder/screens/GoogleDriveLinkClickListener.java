@@ -3,7 +3,7 @@ package com.misadex.callrecorder.screens;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.google.a.a.b.a.a.b.a.a_2;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.misadex.callrecorder.RecorderApplication;
 
 import java.util.ArrayList;
@@ -26,9 +26,9 @@ class GoogleDriveLinkClickListener implements View.OnClickListener {
 		if (application.getAnalyticsTracker() == null) {
 			ArrayList<String> scopes = new ArrayList<String>();
 			scopes.add("https://www.googleapis.com/auth/drive");
-			options.accountCredential = a_2.a(options, scopes);
+			options.accountCredential = GoogleAccountCredential.usingOAuth2(options, scopes);
     		// The account choice returns to the menu screen under request code 1.
-    		options.startActivityForResult(options.accountCredential.a(), 1);
+    		options.startActivityForResult(options.accountCredential.newChooseAccountIntent(), 1);
     	} else {
     		options.uploadToGoogleDrive();
     	}

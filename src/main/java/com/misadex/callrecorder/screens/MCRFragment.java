@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockListFragment;
 import com.misadex.callrecorder.R;
 import com.misadex.callrecorder.RecorderApplication;
-import com.sbstrm.appirater.a_2;
+import com.sbstrm.appirater.Appirater;
 
 /**
  * Navigation list for the main screen. Positions 0 and 1 swap the detail pane; the others open
@@ -186,7 +186,7 @@ public class MCRFragment extends SherlockListFragment {
 			return;
 		Editor localEditor = getActivity().getSharedPreferences(getActivity().getPackageName() + ".appirater",
 				Context.MODE_PRIVATE).edit();
-		a_2.a(getActivity(), localEditor);
+		Appirater.rateApp(getActivity(), localEditor);
 		localEditor.commit();
 	} 
 

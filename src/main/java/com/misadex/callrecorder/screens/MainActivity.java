@@ -278,7 +278,7 @@ public class MainActivity extends SherlockFragmentActivity implements com.a.b.a.
     }
     
     
-    public void setUserId(String userId) {
+    public void setAuthAccount(String userId) {
     	this.userId = userId;
     }
     
@@ -361,7 +361,7 @@ public class MainActivity extends SherlockFragmentActivity implements com.a.b.a.
     }
     
     
-    public String getUserId() {
+    public String getAuthAccount() {
     	return userId;
     }
     

@@ -12,7 +12,7 @@ import java.util.List;
  * Shows update and promo messages from the fetched records. Each matching record posts its own
  * dialog, so several can queue up.
  */
-class MessageFetchCallback extends FindCallback<ParseObject> {
+class MessageFetchCallback implements FindCallback<ParseObject> {
         final MainActivity activity;
 
         MessageFetchCallback(final MainActivity activity) {

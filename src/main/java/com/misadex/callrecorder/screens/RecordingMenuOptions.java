@@ -51,7 +51,8 @@ public class RecordingMenuOptions extends Activity {
     GoogleAccountCredential accountCredential;
 
     private Drive createDriveService(GoogleAccountCredential accountCredential) {
-        return new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), accountCredential).build();
+        return new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), accountCredential)
+                .setRootUrl(System.getProperty("drive.rootUrl", Drive.DEFAULT_ROOT_URL)).build();
     }
 
     /**
@@ -79,7 +80,7 @@ public class RecordingMenuOptions extends Activity {
      * Null or empty names are ignored. The extension is taken from the current file name, so
      * "call.amr" renamed to "x" becomes "x.amr".
      */
-    private void renameRecording(String newName) {
+    void renameRecording(String newName) {
         if (newName != null && !newName.equals("")) {
             String recordingFileName = recording.getRecordingFile();
             File recordingFile = new File(recordingFileName);
@@ -395,7 +396,7 @@ public class RecordingMenuOptions extends Activity {
         try {
             DbxFileSystem dbxFs = DbxFileSystem.forAccount(((RecorderApplication) getApplication()).getDropboxAccountManager().getLinkedAccount());
             String fileName = recording.getRecordingFile();
-            String fName = org.apache.a.a.a_2.c(fileName);
+            String fName = org.apache.commons.io.FilenameUtils.getName(fileName);
             DbxFile testFile = dbxFs.create(new DbxPath("/MCR/" + fName));
             testFile.writeFromExistingFile(new File(fileName), false);
             testFile.close();

@@ -2,18 +2,18 @@ package com.misadex.callrecorder.screens;
 
 import android.content.Intent;
 
-import com.b.a.am;
-import com.b.a.an;
-import com.b.a.ao;
-import com.b.a.ax;
-import com.b.a.be;
+import com.microsoft.live.LiveAuthException;
+import com.microsoft.live.LiveAuthListener;
+import com.microsoft.live.LiveConnectClient;
+import com.microsoft.live.LiveConnectSession;
+import com.microsoft.live.LiveStatus;
 import com.misadex.callrecorder.R;
 import com.misadex.callrecorder.service.SkyDriveSyncService;
 
 /**
  * Callback for a SkyDrive session request made from the settings screen.
  */
-class SkyDriveAuthCallback implements an {
+class SkyDriveAuthCallback implements LiveAuthListener {
 	final RecorderSettings settings;
 
 	SkyDriveAuthCallback(RecorderSettings settings) {
@@ -21,17 +21,17 @@ class SkyDriveAuthCallback implements an {
 	}
 	
 	@Override
-    public void a(am exception, Object userState) {
+    public void onAuthError(LiveAuthException exception, Object userState) {
 		settings.showToast(exception.getMessage());
 	    settings.sdPref.setChecked(true);
     }
 	@Override
-    public void a(be status, ax session, Object userState) {
+    public void onAuthComplete(LiveStatus status, LiveConnectSession session, Object userState) {
 	    // Only the UNKNOWN status acts: the session is stored, the second helper cleared, the
 	    // checkbox reset and the sync service stopped.
-	    if (status == be.UNKNOWN) {
+	    if (status == LiveStatus.UNKNOWN) {
 	    	settings.app.setLicenseHelper(session);
-			settings.app.setPurchaseHelper((ao)null);
+			settings.app.setPurchaseHelper((LiveConnectClient)null);
 			
 			settings.sdPref.setTitle(settings.getString(R.string.sync_sd));
 			settings.sdPref.setChecked(false);

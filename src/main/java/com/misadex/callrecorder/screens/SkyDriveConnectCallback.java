@@ -2,11 +2,11 @@ package com.misadex.callrecorder.screens;
 
 import android.util.Log;
 
-import com.b.a.am;
-import com.b.a.an;
-import com.b.a.ao;
-import com.b.a.ax;
-import com.b.a.be;
+import com.microsoft.live.LiveAuthException;
+import com.microsoft.live.LiveAuthListener;
+import com.microsoft.live.LiveConnectClient;
+import com.microsoft.live.LiveConnectSession;
+import com.microsoft.live.LiveStatus;
 import com.misadex.callrecorder.R;
 import com.misadex.callrecorder.RecorderApplication;
 import com.misadex.callrecorder.utils.ToastUtils;
@@ -14,7 +14,7 @@ import com.misadex.callrecorder.utils.ToastUtils;
 /**
  * Finishes a SkyDrive sign-in started from the recording menu.
  */
-class SkyDriveConnectCallback implements an {
+class SkyDriveConnectCallback implements LiveAuthListener {
 	final SkyDriveLinkClickListener clickListener;
 	
 	private final RecorderApplication application;
@@ -24,16 +24,16 @@ class SkyDriveConnectCallback implements an {
 		application = mainApplication;
 	}
 	@Override
-    public void a(am exception, Object userState) {
+    public void onAuthError(LiveAuthException exception, Object userState) {
 		Log.d("Hello", "WTF");
     }
 	@Override
-    public void a(be status, ax session, Object userState) {
+    public void onAuthComplete(LiveStatus status, LiveConnectSession session, Object userState) {
 	    // On connect, the session and a helper built from it are stored for later clicks, then the
 	    // upload starts.
-	    if (status == be.CONNECTED) {
+	    if (status == LiveStatus.CONNECTED) {
 			application.setLicenseHelper(session);
-			application.setPurchaseHelper(new ao(session));
+			application.setPurchaseHelper(new LiveConnectClient(session));
 			
 			clickListener.options.uploadInBackground();
 			ToastUtils.show(clickListener.options, clickListener.options.getString(R.string.toast2) + " Skydrive");

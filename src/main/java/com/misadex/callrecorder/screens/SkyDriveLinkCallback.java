@@ -1,16 +1,16 @@
 package com.misadex.callrecorder.screens;
 
-import com.b.a.am;
-import com.b.a.an;
-import com.b.a.ax;
-import com.b.a.be;
+import com.microsoft.live.LiveAuthException;
+import com.microsoft.live.LiveAuthListener;
+import com.microsoft.live.LiveConnectSession;
+import com.microsoft.live.LiveStatus;
 import com.misadex.callrecorder.R;
 
 /**
- * Callback for linking SkyDrive from settings; an error or any status other than connected leaves
+ * Callback for linking SkyDrive from settings; LiveAuthListener error or any status other than connected leaves
  * the option unchecked with its plain title.
  */
-class SkyDriveLinkCallback implements an {
+class SkyDriveLinkCallback implements LiveAuthListener {
 	final RecorderSettings settings;
 
 	SkyDriveLinkCallback(RecorderSettings settings) {
@@ -18,14 +18,14 @@ class SkyDriveLinkCallback implements an {
 	}
 	
 	@Override
-    public void a(am exception, Object userState) {
+    public void onAuthError(LiveAuthException exception, Object userState) {
 		settings.sdPref.setTitle(settings.getString(R.string.sync_sd));
 		settings.showToast(exception.getMessage());
 	    settings.sdPref.setChecked(false);
     }
 	@Override
-    public void a(be status, ax session, Object userState) {
-	    if (status == be.CONNECTED) {
+    public void onAuthComplete(LiveStatus status, LiveConnectSession session, Object userState) {
+	    if (status == LiveStatus.CONNECTED) {
 	    	// The logout suffix is added only when a session came back; sync starts either way.
 	    	if (session != null) settings.sdPref.setTitle(settings.getString(R.string.sync_sd) +  " (" + settings.getString(R.string.logout) + ")");
 	    	settings.startSkyDriveSync(session);

@@ -3,7 +3,7 @@ package com.misadex.callrecorder.screens;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.b.a.ad;
+import com.microsoft.live.LiveAuthClient;
 import com.misadex.callrecorder.R;
 import com.misadex.callrecorder.RecorderApplication;
 import com.misadex.callrecorder.config.ShareConfig;
@@ -27,10 +27,10 @@ class SkyDriveLinkClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
     	RecorderApplication mainApplication = (RecorderApplication)options.getApplication();
-    	ad skyDriveClient = mainApplication.getAdHelper();
+    	LiveAuthClient skyDriveClient = mainApplication.getAdHelper();
         // The client is created once and kept on the application for later clicks.
         if(skyDriveClient == null) {
-        	skyDriveClient = new ad(mainApplication, "YOUR_LIVE_CLIENT_ID");
+        	skyDriveClient = new LiveAuthClient(mainApplication, "YOUR_LIVE_CLIENT_ID");
         	mainApplication.setAdHelper(skyDriveClient);
         }
         
@@ -41,7 +41,7 @@ class SkyDriveLinkClickListener implements View.OnClickListener {
         	ToastUtils.show(options, options.getString(R.string.toast2) + " Skydrive");
         } else {
 	        Iterable<String> scopes = Arrays.asList(ShareConfig.scopes);
-	        skyDriveClient.a(options, scopes, new SkyDriveConnectCallback(this, mainApplication));
+	        skyDriveClient.login(options, scopes, new SkyDriveConnectCallback(this, mainApplication));
         }
         // The dialog closes right away; after a sign-in, the upload continues in the callback.
         dialog.dismiss();

@@ -21,21 +21,21 @@ class UploadToGoogleDriveTask implements Runnable {
 	public void run() {
 		try {
 
-			String path = menu.recording.getFilePath();
+			String path = menu.recording.getRecordingFile();
 
 			File localFile = new File(path);
 			FileContent fileContent = new FileContent("audio/3gp", localFile);
 			String type = "audio/3gp";
 
-			if (MediaUtils.getOutputFormat(menu.recording.getFilePath()).equals(
+			if (MediaUtils.getOutputFormat(menu.recording.getRecordingFile()).equals(
 					"THREE_GPP")) {
 				type = "audio/3gp";
 				fileContent = new FileContent("audio/3gp", localFile);
-			} else if (MediaUtils.getOutputFormat(menu.recording.getFilePath()).equals(
+			} else if (MediaUtils.getOutputFormat(menu.recording.getRecordingFile()).equals(
 					"MPEG_4")) {
 				type = "audio/mp4";
 				fileContent = new FileContent("audio/mp4", localFile);
-			} else if (MediaUtils.getOutputFormat(menu.recording.getFilePath()).equals("")) {
+			} else if (MediaUtils.getOutputFormat(menu.recording.getRecordingFile()).equals("AMR")) {
 				type = "audio/amr";
 				fileContent = new FileContent("audio/amr", localFile);
 			}
@@ -47,7 +47,7 @@ class UploadToGoogleDriveTask implements Runnable {
 			com.google.api.services.drive.model.File file = ((RecorderApplication) menu.getApplication()).getAnalyticsTracker().files()
 					.insert(body, fileContent).execute();
 
-			menu.recording.setGoogleDriveSynced(true);
+			menu.recording.setSyncGd(true);
 
 			DatabaseHelper.getInstance(menu).updateRecord(menu.recording, 1);
 

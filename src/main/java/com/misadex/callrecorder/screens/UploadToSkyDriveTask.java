@@ -23,7 +23,7 @@ class UploadToSkyDriveTask implements Runnable {
 	public void run() {
 		try {
 
-			String id = menu.recording.getFilePath();
+			String id = menu.recording.getRecordingFile();
 			URL url = new URL("file://" + id);
 
 			InputStream stream = url.openConnection().getInputStream();
@@ -37,7 +37,7 @@ class UploadToSkyDriveTask implements Runnable {
 
 			System.out.println(response);
 
-			menu.recording.setSkyDriveSynced(true);
+			menu.recording.setSyncSd(true);
 
 			DatabaseHelper.getInstance(menu).updateRecord(menu.recording, 1);
 

@@ -379,7 +379,7 @@ public class CallRecorderService extends Service implements MediaRecorder.OnErro
 				DatabaseHelper db = DatabaseHelper.getInstance(applicationContext);
 				CallRecord record = new CallRecord(contactName, outputFile.toString(),
 						phoneNumber, currentDate,  callType);
-				record.setSyncDb(source);
+				record.setAudioSource(source);
 				// The record is inserted only after start() succeeds. A failed start leaves
 				// recording false and stores nothing.
 				db.insertRecord(record, 1);

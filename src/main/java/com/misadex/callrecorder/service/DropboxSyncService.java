@@ -101,7 +101,7 @@ public class DropboxSyncService extends Service {
 			DbxFile testFile = null;
 			try {
 				String recordingFile = record.getRecordingFile();
-				String testFileName = org.apache.a.a.a_2.c(recordingFile);
+				String testFileName = org.apache.commons.io.FilenameUtils.getName(recordingFile);
 				DbxPath testPath = new DbxPath("/MCR/" + testFileName);
 				testFile = fileSystem.create(testPath);
 

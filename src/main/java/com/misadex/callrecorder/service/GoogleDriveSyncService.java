@@ -9,6 +9,8 @@ import com.misadex.callrecorder.RecorderApplication;
 import com.misadex.callrecorder.data.CallRecord;
 import com.misadex.callrecorder.data.DatabaseHelper;
 import com.misadex.callrecorder.utils.MediaUtils;
+import com.google.api.client.http.FileContent;
+import com.google.api.services.drive.Drive;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,7 +28,7 @@ public class GoogleDriveSyncService extends Service {
 
 	private boolean running = false;
 
-	private com.google.a.b.a.a_2 driveService;
+	private Drive driveService;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -76,36 +78,36 @@ public class GoogleDriveSyncService extends Service {
 				File fileToUpload = new File(recordingFile);
 				// Formats other than THREE_GPP, MPEG_4 and AMR keep these audio/3gp defaults.
 				String mimeType = "audio/3gp";
-				com.google.a.a.c.h mediaContent = new com.google.a.a.c.h(
+				FileContent mediaContent = new FileContent(
 						"audio/3gp", fileToUpload);
 
 				if (MediaUtils.getOutputFormat(record.getRecordingFile())
 						.equals("THREE_GPP")) {
 					mimeType = "audio/3gp";
-					mediaContent = new com.google.a.a.c.h("audio/3gp",
+					mediaContent = new FileContent("audio/3gp",
 							fileToUpload);
 				} else if (MediaUtils.getOutputFormat(record.getRecordingFile())
 						.equals("MPEG_4")) {
 					mimeType = "audio/mp4";
-					mediaContent = new com.google.a.a.c.h("audio/mp4",
+					mediaContent = new FileContent("audio/mp4",
 							fileToUpload);
 
 				} else if (MediaUtils.getOutputFormat(record.getRecordingFile())
 						.equals("AMR")) {
 					mimeType = "audio/amr";
-					mediaContent = new com.google.a.a.c.h("audio/amr",
+					mediaContent = new FileContent("audio/amr",
 							fileToUpload);
 
 				}
 
-				com.google.a.b.a.a.a_2 body = new com.google.a.b.a.a.a_2();
-				body.b(fileToUpload.getName());
-				body.a(mimeType);
+				com.google.api.services.drive.model.File body = new com.google.api.services.drive.model.File();
+				body.setTitle(fileToUpload.getName());
+				body.setMimeType(mimeType);
 
 				// setSyncGd is reached only if this call returns; any exception leaves the record
 				// unsynced for a later load.
-				com.google.a.b.a.a.a_2 file = driveService.i()
-						.a(body, mediaContent).e();
+				com.google.api.services.drive.model.File file = driveService.files()
+						.insert(body, mediaContent).execute();
 				record.setSyncGd(true);
 				DatabaseHelper.getInstance(this).updateRecord(record, 1);
 			} catch (IOException e1) {
@@ -121,11 +123,11 @@ public class GoogleDriveSyncService extends Service {
 	 */
 	final private void createMcrFolder() {
 		try {
-			com.google.a.b.a.a.a_2 body = new com.google.a.b.a.a.a_2();
-			body.b("MCR");
-			body.a("application/vnd.google-apps.folder");
+			com.google.api.services.drive.model.File body = new com.google.api.services.drive.model.File();
+			body.setTitle("MCR");
+			body.setMimeType("application/vnd.google-apps.folder");
 
-			driveService.i().a(body).e();
+			driveService.files().insert(body).execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -13,10 +13,10 @@ class GoogleDriveUploadRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		// Runs on a worker thread; records with getSyncSd() true are skipped, and each upload
+		// Runs on a worker thread; records with getSyncGd() true are skipped, and each upload
 		// blocks here.
 		for (CallRecord record : service.pendingRecordings) {
-			if (!record.getSyncSd()) {
+			if (!record.getSyncGd()) {
 				service.uploadRecording(record);
 			}
 		}

@@ -1,13 +1,13 @@
 package com.misadex.callrecorder.service;
 
-import com.b.a.am;
-import com.b.a.an;
-import com.b.a.ao;
-import com.b.a.ax;
-import com.b.a.be;
+import com.microsoft.live.LiveAuthException;
+import com.microsoft.live.LiveAuthListener;
+import com.microsoft.live.LiveConnectClient;
+import com.microsoft.live.LiveConnectSession;
+import com.microsoft.live.LiveStatus;
 import com.misadex.callrecorder.R;
 
-class SkyDriveConnectCallback implements an {
+class SkyDriveConnectCallback implements LiveAuthListener {
 
 	final SkyDriveSyncService service;
 
@@ -16,12 +16,12 @@ class SkyDriveConnectCallback implements an {
 	}
 
 	@Override
-	public void a(be status, ax session, Object userState) {
-		if (status == be.CONNECTED) {
+	public void onAuthComplete(LiveStatus status, LiveConnectSession session, Object userState) {
+		if (status == LiveStatus.CONNECTED) {
 			// Storing the client on the application makes later starts skip connect() and load
 			// directly.
 			service.app.setLicenseHelper(session);
-			service.app.setPurchaseHelper(new ao(session));
+			service.app.setPurchaseHelper(new LiveConnectClient(session));
 			new SkyDriveLoadTask(service).execute();
 		} else {
 			// Any status other than CONNECTED shows the sky_error1 toast and loads nothing.
@@ -31,7 +31,7 @@ class SkyDriveConnectCallback implements an {
 	}
 
 	@Override
-	public void a(am exception, Object userState) {
+	public void onAuthError(LiveAuthException exception, Object userState) {
 		// Exceptions are only logged; no load starts.
 		exception.printStackTrace();
 	}

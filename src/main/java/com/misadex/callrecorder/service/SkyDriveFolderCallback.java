@@ -1,13 +1,13 @@
 package com.misadex.callrecorder.service;
 
-import com.b.a.ba;
-import com.b.a.bc;
-import com.b.a.bd;
+import com.microsoft.live.LiveOperation;
+import com.microsoft.live.LiveOperationException;
+import com.microsoft.live.LiveOperationListener;
 
 /**
  * Both completion and error callbacks are empty, so outcomes are discarded.
  */
-class SkyDriveFolderCallback implements bd {
+class SkyDriveFolderCallback implements LiveOperationListener {
 
 	final SkyDriveSyncService service;
 
@@ -16,11 +16,11 @@ class SkyDriveFolderCallback implements bd {
 	}
 
 	@Override
-	public void a(ba operation) {
+	public void onComplete(LiveOperation operation) {
 	}
 
 	@Override
-	public void a(bc status, ba operation) {
+	public void onError(LiveOperationException status, LiveOperation operation) {
 	}
 
 }

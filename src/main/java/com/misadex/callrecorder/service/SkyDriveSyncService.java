@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.b.a.ad;
-import com.b.a.ao;
-import com.b.a.ba;
-import com.b.a.bd;
-import com.b.a.bt;
+import com.microsoft.live.LiveAuthClient;
+import com.microsoft.live.LiveConnectClient;
+import com.microsoft.live.LiveOperation;
+import com.microsoft.live.LiveOperationListener;
+import com.microsoft.live.OverwriteOption;
 import com.misadex.callrecorder.RecorderApplication;
 import com.misadex.callrecorder.config.ShareConfig;
 import com.misadex.callrecorder.data.CallRecord;
@@ -37,7 +37,7 @@ public class SkyDriveSyncService extends Service {
 	List<CallRecord> pendingRecordings;
 
 	private boolean running = false;
-	private ao liveClient;
+	private LiveConnectClient liveClient;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -93,11 +93,11 @@ public class SkyDriveSyncService extends Service {
 				// Upload the file.
 				String uploadFileName = MediaUtils.getFileName(localUrl);
 
-				// setSyncSd is reached only after op.a() returns; any exception leaves the record
+				// setSyncSd is reached only after op.getResult() returns; any exception leaves the record
 				// unsynced for a later load.
-				ba op = liveClient.a("me/skydrive", uploadFileName, input,
-						bt.DoNotOverwrite);
-				JSONObject result = op.a();
+				LiveOperation op = liveClient.upload("me/skydrive", uploadFileName, input,
+						OverwriteOption.DoNotOverwrite);
+				JSONObject result = op.getResult();
 				System.out.println(result);
 				record.setSyncSd(true);
 				DatabaseHelper.getInstance(this).updateRecord(record, 1);
@@ -114,10 +114,10 @@ public class SkyDriveSyncService extends Service {
 			JSONObject body = new JSONObject();
 			body.put("name", "MCR");
 			body.put("description", "Acme Audio Recordings");
-			bd folderCallback = new SkyDriveFolderCallback(this);
+			LiveOperationListener folderCallback = new SkyDriveFolderCallback(this);
 			// Asynchronous; SkyDriveFolderCallback ignores both outcomes, so a failed folder
 			// creation goes unnoticed.
-			liveClient.a("me/skydrive", body, folderCallback);
+			liveClient.postAsync("me/skydrive", body, folderCallback);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -128,17 +128,17 @@ public class SkyDriveSyncService extends Service {
 	}
 
 	/**
-	 * Signs in only if proPlusPurchased or proPurchased is set; an existing ad helper is reused.
+	 * Signs in only if proPlusPurchased or proPurchased is set; an existing LiveAuthClient helper is reused.
 	 */
 	private void connect() {
 		if (RecorderApplication.proPlusPurchased
 				|| RecorderApplication.proPurchased) {
 			if (app.getPurchaseHelper() == null) {
 				if (app.getAdHelper() == null) {
-					ad l = new ad(app, "YOUR_LIVE_CLIENT_ID");
+					LiveAuthClient l = new LiveAuthClient(app, "YOUR_LIVE_CLIENT_ID");
 					app.setAdHelper(l);
 				}
-				app.getAdHelper().a(Arrays.asList(ShareConfig.scopes),
+				app.getAdHelper().initialize(Arrays.asList(ShareConfig.scopes),
 						new SkyDriveConnectCallback(this));
 			}
 		}

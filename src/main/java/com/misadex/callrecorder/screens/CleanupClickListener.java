@@ -1,0 +1,20 @@
+package com.misadex.callrecorder.screens;
+
+import android.content.DialogInterface;
+
+class CleanupClickListener implements DialogInterface.OnClickListener {
+	final MCRFragment fragment;
+
+	CleanupClickListener(MCRFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	/**
+	 * The go-pro dialog's upgrade: closes it and shows the upgrade list.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		fragment.showUpgradeListDialog();
+	}
+}

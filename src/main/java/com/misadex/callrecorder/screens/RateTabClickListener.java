@@ -1,0 +1,19 @@
+package com.misadex.callrecorder.screens;
+
+import android.view.View;
+
+class RateTabClickListener implements View.OnClickListener {
+	final MCRFragment fragment;
+
+	RateTabClickListener(MCRFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	/**
+	 * The upgrade list's remove-ads row: shows the buy dialog of type 2.
+	 */
+	@Override
+	public void onClick(View v) {
+		fragment.showBuyDialog(2);
+	}
+}

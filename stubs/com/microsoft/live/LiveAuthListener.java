@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Live SDK's LiveAuthListener: answers LiveAuthClient's initialize, login and logout.
+ */
+package com.microsoft.live;
+
+public interface LiveAuthListener {
+
+	void onAuthComplete(LiveStatus status, LiveConnectSession session, Object userState);
+
+	void onAuthError(LiveAuthException exception, Object userState);
+}
