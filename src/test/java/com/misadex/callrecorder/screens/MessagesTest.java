@@ -1,0 +1,109 @@
+package com.misadex.callrecorder.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.misadex.callrecorder.R;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J17: MainActivity shows the update and promo messages that the local parse-server holds in
+ * MCR_UPD_PROM; the test writes those records itself through the server's REST API.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainScreenTest.App.class)
+public class MessagesTest {
+	static final String RECORDS = System.getProperty("parse.server") + "classes/MCR_UPD_PROM";
+	MainActivity activity;
+
+	static String call(String method, String url, JSONObject body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setRequestMethod(method);
+		c.setRequestProperty("X-Parse-Application-Id", "YOUR_PARSE_APPLICATION_ID");
+		c.setRequestProperty("X-Parse-Master-Key", System.getProperty("parse.masterKey"));
+		if (body != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json");
+			c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Stores a record; Version goes as a string, as the app reads it. */
+	static void add(String type, String message, String version) throws Exception {
+		call("POST", RECORDS, new JSONObject().put("MsgType", type).put("Message", message).put("Version", version));
+	}
+
+	@Before
+	@After
+	public void clearRecords() throws Exception {
+		JSONArray records = new JSONObject(call("GET", RECORDS, null)).getJSONArray("results");
+		for (int i = 0; i < records.length(); i++)
+			call("DELETE", RECORDS + "/" + records.getJSONObject(i).getString("objectId"), null);
+	}
+
+	@After
+	public void tearDown() {
+		MainScreenTest.reset();
+	}
+
+	/** Starts the main screen and waits (bounded) until a dialog shows the message; returns all shown. */
+	List<String> startAndWaitFor(String message) throws Exception {
+		activity = MainScreenTest.start();
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < 300 && !shown.contains(message); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+			shown.clear();
+			for (Dialog d : ShadowDialog.getShownDialogs())
+				shown.add(String.valueOf(shadowOf((AlertDialog) d).getMessage()));
+		}
+		return shown;
+	}
+
+	@Test
+	public void startShowsUpdateAndPromoAndUpdateNowOpensStore() throws Exception {
+		add("update", "Version 2.4 is out", "2.3.4");
+		add("promo", "Half price today", null);
+		List<String> shown = startAndWaitFor("Half price today");
+		assertTrue(shown.containsAll(Arrays.asList("Version 2.4 is out", "Half price today")));
+
+		AlertDialog update = (AlertDialog) ShadowDialog.getShownDialogs().get(shown.indexOf("Version 2.4 is out"));
+		update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(activity.getString(R.string.market_url), shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void updateForAnotherVersionAndEmptyMessagesShowNothing() throws Exception {
+		add("update", "Version 2.3.3 is out", "2.3.3");
+		add("update", "", "2.3.4");
+		add("promo", "", null);
+		add("promo", "Shown", null);
+		assertEquals(Arrays.asList("Shown"), startAndWaitFor("Shown"));
+	}
+}
