@@ -37,7 +37,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,18 +73,9 @@ public class CallRecordingTest {
 		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	/** Sets up the contacts and a fresh database (its instance is static). */
+	/** Sets up the contacts. */
 	public static void resetPhone() {
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
 		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
-	}
-
-	/** The database instance and Parse stay set up between tests in one JVM. */
-	public static void resetStatics() {
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
-		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callStaticMethod(
-				ReflectionHelpers.loadClass(CallRecordingTest.class.getClassLoader(), "com.parse.ParseCorePlugins"), "getInstance"), "reset");
-		ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(CallRecordingTest.class.getClassLoader(), "com.parse.ParsePlugins"), "reset");
 	}
 
 	public static void send(Intent broadcast) {
@@ -103,12 +93,6 @@ public class CallRecordingTest {
 		return new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number);
 	}
 
-	/** A test run before this class may have left Parse set up, which fails the app's start. */
-	@BeforeClass
-	public static void setUpClass() {
-		resetStatics();
-	}
-
 	@Before
 	public void setUp() {
 		resetPhone();
@@ -120,7 +104,7 @@ public class CallRecordingTest {
 
 	@After
 	public void tearDown() {
-		resetStatics();
+		TestState.reset();
 	}
 
 	private void callState(int state) {

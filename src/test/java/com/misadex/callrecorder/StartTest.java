@@ -11,6 +11,7 @@ import com.misadex.callrecorder.screens.RecorderSplash;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 /** J1: the first start seeds the defaults and the splash leads to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	@After
+	public void tearDown() {
+		TestState.reset();
+	}
 
 	@Test
 	public void firstStartSeedsDefaultsAndSplashOpensMainActivity() {

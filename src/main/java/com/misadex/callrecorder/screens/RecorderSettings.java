@@ -26,10 +26,7 @@ import com.amazon.inapp.purchasing.PurchasingManager;
 import com.dropbox.sync.android.DbxAccountManager;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
-import com.google.api.client.json.gson.GsonFactory;
-import com.google.api.services.drive.Drive;
 import com.microsoft.live.LiveAuthClient;
 import com.microsoft.live.LiveConnectClient;
 import com.microsoft.live.LiveConnectSession;
@@ -420,11 +417,6 @@ public class RecorderSettings extends PreferenceActivity implements com.a.b.a.a.
 		}
 	}
 
-	private Drive createDriveService(GoogleAccountCredential accountCredential) {
-		return new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), accountCredential)
-				.setRootUrl(System.getProperty("drive.rootUrl", Drive.DEFAULT_ROOT_URL)).build();
-	}
-
 	/**
 	 * On: without a Drive client an account is chosen first (request code 1); with one the sync
 	 * starts. Off: the client is dropped and the sync stopped.
@@ -500,7 +492,7 @@ public class RecorderSettings extends PreferenceActivity implements com.a.b.a.a.
 			String accountName = data == null ? null : data.getStringExtra("authAccount");
 			if (resultCode == RESULT_OK && accountName != null && accountCredential != null) {
 				accountCredential.setSelectedAccountName(accountName);
-				app.setAnalyticsTracker(createDriveService(accountCredential));
+				app.setAnalyticsTracker(RecordingMenuOptions.createDriveService(accountCredential));
 				startService(syncIntent(GoogleDriveSyncService.class));
 			} else {
 				gdrivePref.setChecked(false);

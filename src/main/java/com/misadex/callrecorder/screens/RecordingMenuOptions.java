@@ -50,7 +50,7 @@ public class RecordingMenuOptions extends Activity {
     CallRecord recording = null;
     GoogleAccountCredential accountCredential;
 
-    private Drive createDriveService(GoogleAccountCredential accountCredential) {
+    static Drive createDriveService(GoogleAccountCredential accountCredential) {
         return new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), accountCredential)
                 .setRootUrl(System.getProperty("drive.rootUrl", Drive.DEFAULT_ROOT_URL)).build();
     }

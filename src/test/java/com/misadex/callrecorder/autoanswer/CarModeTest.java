@@ -24,6 +24,7 @@ import android.view.KeyEvent;
 import com.misadex.callrecorder.CallRecordingTest;
 import com.misadex.callrecorder.R;
 import com.misadex.callrecorder.RecorderApplication;
+import com.misadex.callrecorder.TestState;
 import com.misadex.callrecorder.screens.CarModeSettings;
 import com.misadex.callrecorder.screens.MCRFragment;
 import com.misadex.callrecorder.screens.MainActivity;
@@ -34,13 +35,11 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J5, J6: car mode answers ringing calls as its settings say. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +50,6 @@ public class CarModeTest {
 	private TelephonyManager tm;
 	private AudioManager audio;
 	private NotificationManager nm;
-
-	/** A test run before this class may have left Parse set up, which fails the app's start. */
-	@BeforeClass
-	public static void setUpClass() {
-		CallRecordingTest.resetStatics();
-	}
 
 	@Before
 	public void setUp() {
@@ -72,10 +65,7 @@ public class CarModeTest {
 
 	@After
 	public void tearDown() {
-		RecorderApplication.proPlusPurchased = false;
-		ReflectionHelpers.setStaticField(MainActivity.class, "billingHelper", null);
-		com.a.b.a.a.d.resetForTest();
-		CallRecordingTest.resetStatics();
+		TestState.reset();
 	}
 
 	/** A ringing call through CallInterceptor: the auto answer it starts, or null. */

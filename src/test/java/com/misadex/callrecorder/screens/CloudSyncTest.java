@@ -25,6 +25,7 @@ import android.preference.Preference;
 
 import com.misadex.callrecorder.R;
 import com.misadex.callrecorder.RecorderApplication;
+import com.misadex.callrecorder.TestState;
 import com.misadex.callrecorder.data.CallRecord;
 import com.sun.net.httpserver.HttpServer;
 
@@ -58,7 +59,6 @@ public class CloudSyncTest {
 
 	@Before
 	public void setUp() throws Exception {
-		RecordingMenuTest.resetStatics();
 		RecorderApplication.proPurchased = true;
 		dropbox = root(PROPERTIES[0]);
 		skydrive = root(PROPERTIES[1]);
@@ -75,11 +75,11 @@ public class CloudSyncTest {
 	}
 
 	@After
-	public void tearDown() throws Exception {
+	public void tearDown() {
 		server.stop(0);
 		for (String property : PROPERTIES)
 			System.clearProperty(property);
-		RecordingMenuTest.resetStatics();
+		TestState.reset();
 	}
 
 	private static void linkDropbox() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 
 import com.misadex.callrecorder.R;
 import com.misadex.callrecorder.RecorderApplication;
+import com.misadex.callrecorder.TestState;
 import com.misadex.callrecorder.data.CallRecord;
 import com.misadex.callrecorder.data.DatabaseHelper;
 
@@ -34,69 +34,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** J7 inbox, J8 favourites, J9 main menu, and the sort and auto-clean rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MainScreenTest.App.class)
 public class MainScreenTest {
 	static final long DAY = 86400000L;
 
-	final DatabaseHelper db = DatabaseHelper.getInstance(dropDb());
-
-	/** DatabaseHelper's instance outlives the test's application: each test starts a new one. */
-	static Context dropDb() {
-		try {
-			java.lang.reflect.Field f = DatabaseHelper.class.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-		return RuntimeEnvironment.getApplication();
-	}
+	final DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
 
 	@After
 	public void tearDown() {
-		db.close();
-		reset();
-	}
-
-	/** Resets the state that outlives a test: purchases, billing, the database helper and Parse. */
-	static void reset() {
-		RecorderApplication.proPlusPurchased = false;
-		RecorderApplication.proPurchased = false;
-		RecorderApplication.noAdsPurchased = false;
-		MainActivity.billingHelper = null;
-		com.a.b.a.a.d.resetForTest();
-		dropDb();
-		resetParse();
-	}
-
-	/** Parse may be initialised once per process; each test's application initialises it again. */
-	static void resetParse() {
-		try {
-			java.lang.reflect.Field q = com.parse.Parse.class.getDeclaredField("eventuallyQueue");
-			q.setAccessible(true);
-			q.set(null, null);
-			java.lang.reflect.Method m = com.parse.Parse.class.getDeclaredMethod("destroy");
-			m.setAccessible(true);
-			m.invoke(null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** The app's own application, started after an earlier test's Parse setup is dropped. */
-	public static class App extends RecorderApplication {
-		@Override
-		public void onCreate() {
-			resetParse();
-			super.onCreate();
-		}
+		TestState.reset();
 	}
 
 	static String time(long ms) {

@@ -1,6 +1,7 @@
 package com.misadex.callrecorder.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,11 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.misadex.callrecorder.R;
+import com.misadex.callrecorder.TestState;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -25,15 +28,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * J17: MainActivity shows the update and promo messages that the local parse-server holds in
  * MCR_UPD_PROM; the test writes those records itself through the server's REST API.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MainScreenTest.App.class)
 public class MessagesTest {
 	static final String RECORDS = System.getProperty("parse.server") + "classes/MCR_UPD_PROM";
 	MainActivity activity;
@@ -68,7 +73,7 @@ public class MessagesTest {
 
 	@After
 	public void tearDown() {
-		MainScreenTest.reset();
+		TestState.reset();
 	}
 
 	/** Starts the main screen and waits (bounded) until a dialog shows the message; returns all shown. */
@@ -105,5 +110,38 @@ public class MessagesTest {
 		add("promo", "", null);
 		add("promo", "Shown", null);
 		assertEquals(Arrays.asList("Shown"), startAndWaitFor("Shown"));
+	}
+
+	/** Sets the delay before Parse's first retry (it doubles for each of its four retries). */
+	static void retryDelay(long ms) throws Exception {
+		ReflectionHelpers.callStaticMethod(Class.forName("com.parse.ParseRequest"), "setDefaultInitialRetryDelay",
+				ClassParameter.from(long.class, ms));
+	}
+
+	@Test
+	public void serverDownStillOpensTheScreenAndOnlyLogsTheError() throws Exception {
+		String server = System.getProperty("parse.server");
+		int closedPort;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closedPort = s.getLocalPort();
+		}
+		// the application is already up: start it again pointed at the closed port
+		TestState.reset();
+		System.setProperty("parse.server", "http://127.0.0.1:" + closedPort + "/parse/");
+		retryDelay(1);
+		try {
+			RuntimeEnvironment.getApplication().onCreate();
+			activity = MainScreenTest.start();
+			for (int i = 0; i < 200 && ShadowLog.getLogsForTag("score").isEmpty(); i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertTrue(ShadowLog.getLogsForTag("score").get(0).msg.startsWith("Error: "));
+			assertFalse(activity.isFinishing());
+			assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+		} finally {
+			System.setProperty("parse.server", server);
+			retryDelay(1000);
+		}
 	}
 }

@@ -17,6 +17,7 @@ import com.amazon.inapp.purchasing.Offset;
 import com.amazon.inapp.purchasing.PurchasingManager;
 import com.misadex.callrecorder.R;
 import com.misadex.callrecorder.RecorderApplication;
+import com.misadex.callrecorder.TestState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,21 +34,15 @@ public class PurchaseTest {
 	private static final String SKU = "com.misadex.callrecorder.";
 
 	@Before
-	public void setUp() throws Exception {
-		reset();
+	public void setUp() {
 		// The Amazon tasks run their background part at once, so their outcome is known after idle().
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	@After
-	public void reset() throws Exception {
-		RecordingMenuTest.resetStatics();
+	public void tearDown() {
+		TestState.reset();
 		ShadowPausedAsyncTask.reset();
-		MainActivity.billingHelper = null;
-		d.resetForTest();
-		PurchasingManager.resetForTest();
-		RecorderApplication.useGooglePlay = true;
-		RecorderApplication.useAmazon = false;
 	}
 
 	private static ActivityController<MainActivity> start() {

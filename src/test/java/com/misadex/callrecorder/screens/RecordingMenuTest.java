@@ -24,13 +24,12 @@ import android.widget.TextView;
 
 import com.misadex.callrecorder.R;
 import com.misadex.callrecorder.RecorderApplication;
+import com.misadex.callrecorder.TestState;
 import com.misadex.callrecorder.data.CallRecord;
 import com.misadex.callrecorder.data.DatabaseHelper;
 import com.misadex.callrecorder.data.FilterEntry;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -38,7 +37,6 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,24 +64,9 @@ public class RecordingMenuTest {
 		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	@Before
 	@After
-	public void reset() throws Exception {
-		resetStatics();
-	}
-
-	/** Purchases, the database helper, and Parse, which each test's application initialises again. */
-	static void resetStatics() throws Exception {
-		Field f = DatabaseHelper.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
-		f = com.parse.Parse.class.getDeclaredField("eventuallyQueue");
-		f.setAccessible(true);
-		f.set(null, null);
-		Method destroy = com.parse.Parse.class.getDeclaredMethod("destroy");
-		destroy.setAccessible(true);
-		destroy.invoke(null);
-		RecorderApplication.proPurchased = RecorderApplication.proPlusPurchased = RecorderApplication.noAdsPurchased = false;
+	public void tearDown() {
+		TestState.reset();
 	}
 
 	static DatabaseHelper db() {

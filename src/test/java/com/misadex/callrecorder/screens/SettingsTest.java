@@ -25,17 +25,16 @@ import android.widget.Spinner;
 
 import com.misadex.callrecorder.R;
 import com.misadex.callrecorder.RecorderApplication;
+import com.misadex.callrecorder.TestState;
 import com.misadex.callrecorder.data.CallRecord;
 import com.misadex.callrecorder.data.DatabaseHelper;
 import com.misadex.callrecorder.data.FilterEntry;
 import com.misadex.callrecorder.service.CallRecorderService;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,28 +50,9 @@ public class SettingsTest {
 	private final Locale locale = Locale.getDefault();
 
 	@After
-	public void tearDown() throws Exception {
+	public void tearDown() {
 		Locale.setDefault(locale);
-		resetStatics();
-	}
-
-	/** Parse takes one initialize per process, but each test creates the application anew. */
-	@BeforeClass
-	public static void resetStatics() throws Exception {
-		RecorderApplication.proPurchased = false;
-		MainActivity.billingHelper = null;
-		com.a.b.a.a.d.resetForTest();
-		Field queue = com.parse.Parse.class.getDeclaredField("eventuallyQueue");
-		queue.setAccessible(true);
-		queue.set(null, null);
-		java.lang.reflect.Method destroy = com.parse.Parse.class.getDeclaredMethod("destroy");
-		destroy.setAccessible(true);
-		destroy.invoke(null);
-		Field instance = DatabaseHelper.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		if (instance.get(null) != null)
-			((DatabaseHelper) instance.get(null)).close();
-		instance.set(null, null);
+		TestState.reset();
 	}
 
 	static void idle() {

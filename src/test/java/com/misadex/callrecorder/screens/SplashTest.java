@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import com.misadex.callrecorder.R;
 import com.misadex.callrecorder.RecorderApplication;
+import com.misadex.callrecorder.TestState;
 import com.misadex.callrecorder.data.DatabaseHelper;
 
 import java.util.ArrayList;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,14 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
-	@BeforeClass
-	public static void resetBefore() throws Exception {
-		SettingsTest.resetStatics();
-	}
-
 	@After
-	public void tearDown() throws Exception {
-		SettingsTest.resetStatics();
+	public void tearDown() {
+		TestState.reset();
 	}
 
 	/** Pro, security on and a stored password and question: the splash asks for the password. */
