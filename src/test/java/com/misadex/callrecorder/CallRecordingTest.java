@@ -10,8 +10,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -59,18 +57,13 @@ public class CallRecordingTest {
 	private NotificationManager nm;
 
 	/** The phone's contacts: ALICE is "Alice", NAMELESS a contact without a name. */
-	public static class Contacts extends ContentProvider {
-		public boolean onCreate() { return true; }
+	public static class Contacts extends TestState.Contacts {
 		public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
 			MatrixCursor cursor = new MatrixCursor(columns);
 			if (uri.getLastPathSegment().equals(ALICE)) cursor.addRow(new Object[] { "7", "Alice", null });
 			if (uri.getLastPathSegment().equals(NAMELESS)) cursor.addRow(new Object[] { "8", null, null });
 			return cursor;
 		}
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues v) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	/** Sets up the contacts. */

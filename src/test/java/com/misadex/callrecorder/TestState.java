@@ -1,5 +1,9 @@
 package com.misadex.callrecorder;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.net.Uri;
+
 import com.misadex.callrecorder.data.DatabaseHelper;
 import com.misadex.callrecorder.screens.MainActivity;
 import com.misadex.callrecorder.screens.RecorderSettings;
@@ -25,5 +29,14 @@ public class TestState {
 		// Parse takes one initialize per process, but each test's application initialises it again.
 		ReflectionHelpers.setStaticField(Parse.class, "eventuallyQueue", null);
 		ReflectionHelpers.callStaticMethod(Parse.class, "destroy");
+	}
+
+	/** A read-only contacts provider: each test answers its own query. */
+	public abstract static class Contacts extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 }

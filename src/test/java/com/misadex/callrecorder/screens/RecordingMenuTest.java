@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -51,17 +49,12 @@ import org.robolectric.shadows.util.DataSource;
 public class RecordingMenuTest {
 
 	/** The contacts provider: every number belongs to contact 7, "Ann". */
-	public static class Contacts extends ContentProvider {
-		@Override public boolean onCreate() { return true; }
+	public static class Contacts extends TestState.Contacts {
 		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(new String[] {"_id", "display_name", "photo_id"});
 			c.addRow(new Object[] {7, "Ann", null});
 			return c;
 		}
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	@After

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -219,7 +217,7 @@ public class SettingsTest {
 	}
 
 	/** Contacts with phones: three contacts (ids 1..3), each with one phone row. */
-	public static class Contacts extends ContentProvider {
+	public static class Contacts extends TestState.Contacts {
 		private static final String[] NAMES = { "Ann", "Bob", "Cid" };
 
 		@Override
@@ -235,31 +233,6 @@ public class SettingsTest {
 					c.addRow(new Object[] { i, i, NAMES[i - 1], "555010" + i });
 			}
 			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }
