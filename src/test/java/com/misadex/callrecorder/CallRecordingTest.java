@@ -20,7 +20,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.misadex.callrecorder.data.CallRecord;
@@ -111,9 +110,6 @@ public class CallRecordingTest {
 		callState(TelephonyManager.CALL_STATE_OFFHOOK);
 		Intent started = shadowOf(app).getNextStartedService();
 		callState(TelephonyManager.CALL_STATE_IDLE);
-		PhoneStateListener listener = shadowOf(tm).getListener();
-		if (listener != null)
-			tm.listen(listener, PhoneStateListener.LISTEN_NONE);
 		return started;
 	}
 
@@ -210,7 +206,8 @@ public class CallRecordingTest {
 		}
 		DatabaseHelper.getInstance(app).insertFilter(new FilterEntry(1, "Alice", ALICE, 0));
 		assertNull(call(ringing(ALICE)));
-		assertEquals(NUMBER, call(ringing(NUMBER)).getStringExtra("ContactName"));
+		Intent allowed = call(ringing(NUMBER));
+		assertEquals(Arrays.asList(NUMBER, NUMBER), Arrays.asList(allowed.getStringExtra("PhoneNumber"), allowed.getStringExtra("ContactName")));
 
 		prefs.edit().putBoolean("Misadex_Call_Recorder_On", false).commit();
 		assertNull(call(ringing(NUMBER)));

@@ -61,6 +61,8 @@ public class ManualPhoneListener extends PhoneStateListener {
             // The same ID is used by the prompt and the ongoing notification, so this clears
             // whichever one is showing.
             notificationManager.cancel(1026);
+            // The call it was registered during has ended: stop listening
+            ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(this, LISTEN_NONE);
             break;
 		}
 	}

@@ -25,6 +25,7 @@ import com.misadex.callrecorder.utils.MediaUtils;
 public class PhoneListener extends PhoneStateListener {
 	private static final String TAG = PhoneListener.class.getName();
 	private Context context;
+	private boolean callSeen;
 
 	/**
 	 * Telephone Listener constructor receives calling context
@@ -87,6 +88,9 @@ public class PhoneListener extends PhoneStateListener {
         boolean carModeOn = settings.getBoolean("Misadex_Call_Recorder_CarMode", false);
 
 		switch (state) {
+		case TelephonyManager.CALL_STATE_RINGING:
+			callSeen = true;
+			break;
 		case TelephonyManager.CALL_STATE_IDLE:
 			/**
 			 * Call has been completed
@@ -99,12 +103,17 @@ public class PhoneListener extends PhoneStateListener {
 			// This also runs for the IDLE state reported when the listener is registered, before a
 			// call is connected, where it only asks a non-running service to stop.
 			context.stopService(callRecordIntent);
+			// Once the call it was registered for has ended, this listener stops listening, so
+			// later calls are left to their own checks.
+			if (callSeen)
+				((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(this, LISTEN_NONE);
 			break;
 		case TelephonyManager.CALL_STATE_OFFHOOK:
 			/**
 			 * Call has been picked up or dialed
 			 */
 			Log.d(TAG, "Call has been ringing. So start the service, since call has been picked");					
+			callSeen = true;
 			// Recording starts only on OFFHOOK, meaning the call was answered or dialed; RINGING
 			// alone does nothing.
 			if( carModeOn ) {
