@@ -180,7 +180,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
  
         ContentValues values = new ContentValues();
-  
+        // A favourite keeps its recording's id, which renaming and deleting find it by
+        if (type == 2)
+            values.put(KEY_ID, record.getId());
         values.put(KEY_NAME, record.getName());
         values.put(KEY_PNUMBER, record.getPhoneNumber());
         values.put(KEY_RECFILE, record.getRecordingFile());

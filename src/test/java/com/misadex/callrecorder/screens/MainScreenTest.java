@@ -63,6 +63,7 @@ public class MainScreenTest {
 			f.createNewFile();
 		CallRecord r = new CallRecord(name, f.getAbsolutePath(), "555" + name.length(),
 				time(System.currentTimeMillis() - ageMs), state);
+		r.setId(db.getRecords(1).size() + db.getRecords(2).size() + 1); // a favourite keeps its recording's id
 		db.insertRecord(r, kind);
 		return r;
 	}

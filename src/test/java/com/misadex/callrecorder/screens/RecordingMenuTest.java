@@ -30,6 +30,9 @@ import com.misadex.callrecorder.data.FilterEntry;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -135,8 +138,17 @@ public class RecordingMenuTest {
 		return s.toString();
 	}
 
+	/** The recording files of kind 1 or 2, sorted. */
+	static List<String> files(int kind) {
+		List<String> files = new ArrayList<String>();
+		for (CallRecord c : db().getRecords(kind))
+			files.add(c.getRecordingFile());
+		Collections.sort(files);
+		return files;
+	}
+
 	static void rename(RecordingMenuOptions m, String name) {
-		click(m, 7);
+		click(m, m.isFavorite ? 6 : 7);
 		((EditText) ((ViewGroup) dialog().findViewById(android.R.id.custom)).getChildAt(0)).setText(name);
 		ok();
 	}
@@ -147,6 +159,8 @@ public class RecordingMenuTest {
 		CallRecord r = record("call.amr", 3000, false, false, false);
 		File file = new File(r.getRecordingFile());
 		media(file.getPath(), 125000);
+		CallRecord other = record("other.3gp", 10, false, false, false);
+		click(menu(other, false), 1); // saved first: its favourite row comes before r's
 		RecordingMenuOptions m = menu(r, false);
 		assertEquals("Ann|555|Mar 05, 2024 14:30:00 PM|",
 				text(m.getWindow(), R.id.option_name, R.id.option_number, R.id.option_time));
@@ -157,7 +171,7 @@ public class RecordingMenuTest {
 		assertEquals(file.getPath(), play.getStringExtra("MCRRecordingFileName"));
 		click(m, 1);
 		click(m, 1);
-		assertEquals(1, db().getRecords(2).size());
+		assertEquals(2, db().getRecords(2).size());
 
 		click(m, 3);
 		assertEquals(m.getString(R.string.upgrade_to_pro), shadowOf(dialog()).getTitle());
@@ -176,8 +190,8 @@ public class RecordingMenuTest {
 		File renamed = new File(Environment.getExternalStorageDirectory(), "mcr/meeting.amr");
 		assertTrue(renamed.exists());
 		assertFalse(file.exists());
-		assertEquals(renamed.getPath(), db().getRecords(1).get(0).getRecordingFile());
-		assertEquals(renamed.getPath(), db().getRecords(2).get(0).getRecordingFile());
+		assertEquals(Arrays.asList(renamed.getPath(), other.getRecordingFile()), files(1));
+		assertEquals(files(1), files(2));
 
 		click(m, 8);
 		Intent call = next(m);
@@ -190,17 +204,21 @@ public class RecordingMenuTest {
 		assertEquals("Ann 555 1 7", filter.getName() + " " + filter.getPhoneNumber() + " "
 				+ filter.getFilterType() + " " + filter.getId());
 
-		// From the inbox, delete drops both rows and the file; from the favourites, only the favourite.
+		// From the inbox, delete drops its own two rows and the file; from the favourites, only the favourite.
 		click(m, 2);
 		ok();
-		assertEquals("0 0", db().getRecords(2).size() + " " + db().getRecords(1).size());
+		assertEquals(Arrays.asList(other.getRecordingFile()), files(2));
+		assertEquals(files(2), files(1));
 		assertFalse(renamed.exists());
-		CallRecord fav = record("fav.3gp", 10, false, false, false);
-		db().insertRecord(fav, 2);
-		click(menu(db().getRecords(2).get(0), true), 1);
+		RecordingMenuOptions fav = menu(db().getRecords(2).get(0), true);
+		rename(fav, "kept");
+		String kept = new File(Environment.getExternalStorageDirectory(), "mcr/kept.3gp").getPath();
+		assertEquals(Arrays.asList(kept), files(1));
+		assertEquals(files(1), files(2));
+		click(fav, 1);
 		ok();
 		assertEquals("0 1", db().getRecords(2).size() + " " + db().getRecords(1).size());
-		assertTrue(new File(fav.getRecordingFile()).exists());
+		assertTrue(new File(kept).exists());
 	}
 
 	@Test
