@@ -57,7 +57,7 @@ class ContactLoadTask extends AsyncTask {
 			activity.startManagingCursor(cursor);
 			activity.cachedNames = new String[] { ContactsContract.Contacts.DISPLAY_NAME };
 
-			activity.cachedIndexes = new int[] {};
+			activity.cachedIndexes = new int[] { android.R.id.text1 };
 			activity.listAdapter = new SimpleCursorAdapter(
 					activity,
 					android.R.layout.simple_list_item_multiple_choice,

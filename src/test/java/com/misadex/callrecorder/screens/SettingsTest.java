@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.misadex.callrecorder.R;
 import com.misadex.callrecorder.RecorderApplication;
@@ -204,6 +205,8 @@ public class SettingsTest {
 		}
 		ListView list = contacts.contactListView;
 		assertEquals(3, list.getCount());
+		for (int i = 0; i < 3; i++) // each row shows its contact's name
+			assertEquals(Contacts.NAMES[i], ((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
 		assertTrue(list.isItemChecked(1));
 		list.performItemClick(null, 0, 1);
 		list.performItemClick(null, 1, 2);
