@@ -48,8 +48,7 @@ class GetUserIdTask extends AsyncTask {
 								.fromString(observer.settings
 										.getApplicationContext()
 										.getSharedPreferences(
-												observer.settings
-														.getAuthAccount(),
+												"MCR_Prefs",
 												MainActivity.MODE_PRIVATE)
 										.getString(
 												"mcr_offset",
@@ -60,8 +59,7 @@ class GetUserIdTask extends AsyncTask {
 								.fromString(observer.mainActivity
 										.getApplicationContext()
 										.getSharedPreferences(
-												observer.mainActivity
-														.getAuthAccount(),
+												"MCR_Prefs",
 												MainActivity.MODE_PRIVATE)
 										.getString(
 												"mcr_offset",

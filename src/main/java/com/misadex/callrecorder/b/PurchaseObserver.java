@@ -54,12 +54,13 @@ public class PurchaseObserver extends BasePurchasingObserver {
 				receipt.getSubscriptionPeriod()));
 	}
 
+	// The purchase keys and the offset go to MCR_Prefs, where the next start reads the purchases
 	private SharedPreferences getPrefs() {
 		return fromSettings ? settings
 				.getSharedPreferences(
-						settings.getAuthAccount(),
+						"MCR_Prefs",
 						MainActivity.MODE_PRIVATE) : mainActivity
-				.getSharedPreferences(mainActivity.getAuthAccount(),
+				.getSharedPreferences("MCR_Prefs",
 						MainActivity.MODE_PRIVATE);
 	}
 

@@ -36,8 +36,7 @@ class PurchaseTask extends AsyncTask {
 						.initiatePurchaseUpdatesRequest(Offset
 								.fromString(observer.settings
 										.getSharedPreferences(
-												observer.settings
-														.getAuthAccount(),
+												"MCR_Prefs",
 												MainActivity.MODE_PRIVATE)
 										.getString(
 												"mcr_offset",
@@ -47,8 +46,7 @@ class PurchaseTask extends AsyncTask {
 						.initiatePurchaseUpdatesRequest(Offset
 								.fromString(observer.mainActivity
 										.getSharedPreferences(
-												observer.mainActivity
-														.getAuthAccount(),
+												"MCR_Prefs",
 												MainActivity.MODE_PRIVATE)
 										.getString(
 												"mcr_offset",

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -103,8 +104,31 @@ public class PurchaseTest {
 		PurchasingManager.markOwnedForTest(SKU + "pro");
 		MainActivity a = start().get();
 		assertEquals("true false false", flags());
-		assertTrue(prefs(a, a.getAuthAccount()).getBoolean("MCR_Pro_Purchased_Amazon", false));
+		assertTrue(prefs(a, "MCR_Prefs").getBoolean("MCR_Pro_Purchased_Amazon", false));
 		assertRestarted(a);
+	}
+
+	/** A new start of the app on the Amazon path: the process state goes, the stored preferences stay. */
+	private static void newStart() {
+		TestState.reset();
+		useAmazon();
+		((RecorderApplication) RuntimeEnvironment.getApplication()).onCreate();
+	}
+
+	@Test
+	public void amazonPurchaseAndRevocationHoldAtTheNextStart() {
+		useAmazon();
+		MainActivity a = start().get();
+		PurchasingManager.markOwnedForTest(SKU + "pro");
+		buy(a, R.id.upgrade_pro);
+		assertEquals("true false false", flags());
+		newStart(); // before any purchase update comes in
+		assertEquals("true false false", flags());
+
+		PurchasingManager.revokeForTest(SKU + "pro");
+		start();
+		newStart();
+		assertEquals("false false false", flags());
 	}
 
 	@Test
@@ -129,7 +153,7 @@ public class PurchaseTest {
 		useAmazon();
 		ActivityController<MainActivity> c = start();
 		MainActivity a = c.get();
-		p = prefs(a, a.getAuthAccount());
+		p = prefs(a, "MCR_Prefs");
 		p.edit().putBoolean("MCR_NoAds_Purchased_Amazon", true).commit();
 		PurchasingManager.revokeForTest(SKU + "removeads");
 		PurchasingManager.markOwnedForTest(SKU + "proplusforpro");
