@@ -1,11 +1,13 @@
 /*
- * Stand-in for the Dropbox Sync SDK's DbxAccountManager. Linking an account is plain sign-in: startLink
- * marks the account linked in this app's "dropbox" preferences, where it stays until DbxAccount.unlink().
+ * Stand-in for the Dropbox Sync SDK's DbxAccountManager. startLink opens the sign-in (DbxAuthActivity)
+ * for a result; the account it links stays linked in this app's "dropbox" preferences until
+ * DbxAccount.unlink().
  */
 package com.dropbox.sync.android;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 public class DbxAccountManager {
@@ -32,9 +34,9 @@ public class DbxAccountManager {
 	}
 
 	/**
-	 * Links at once; no result comes back to the activity under requestCode.
+	 * The sign-in answers the activity under requestCode: RESULT_OK once the account is linked.
 	 */
 	public void startLink(Activity activity, int requestCode) {
-		prefs.edit().putBoolean("linked", true).commit();
+		activity.startActivityForResult(new Intent(activity, DbxAuthActivity.class), requestCode);
 	}
 }

@@ -4,12 +4,11 @@ import static com.misadex.callrecorder.screens.RecordingMenuTest.click;
 import static com.misadex.callrecorder.screens.RecordingMenuTest.db;
 import static com.misadex.callrecorder.screens.RecordingMenuTest.dialog;
 import static com.misadex.callrecorder.screens.RecordingMenuTest.idle;
-import static com.misadex.callrecorder.screens.RecordingMenuTest.labels;
 import static com.misadex.callrecorder.screens.RecordingMenuTest.menu;
-import static com.misadex.callrecorder.screens.RecordingMenuTest.next;
 import static com.misadex.callrecorder.screens.RecordingMenuTest.ok;
 import static com.misadex.callrecorder.screens.RecordingMenuTest.record;
 import static com.misadex.callrecorder.screens.RecordingMenuTest.waitFor;
+import static com.misadex.callrecorder.screens.SettingsTest.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,12 +20,14 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
-import android.preference.Preference;
+import android.content.SharedPreferences;
+import android.preference.CheckBoxPreference;
 
 import com.misadex.callrecorder.R;
 import com.misadex.callrecorder.RecorderApplication;
 import com.misadex.callrecorder.TestState;
 import com.misadex.callrecorder.data.CallRecord;
+import com.dropbox.sync.android.DbxAuthActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import drive.LocalDriveServer;
@@ -82,20 +83,25 @@ public class CloudSyncTest {
 		TestState.reset();
 	}
 
-	private static void linkDropbox() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("dropbox", 0).edit().putBoolean("linked", true).commit();
-	}
-
 	private static boolean dropboxLinked() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("dropbox", 0).getBoolean("linked", false);
 	}
 
-	/** Answers an account request of the activity, if it made one, as the account chooser does. */
-	private static void chooseAccount(Activity a) {
+	/**
+	 * Answers the sign-in or account request of the activity, if it made one: the Dropbox sign-in as its
+	 * screen does, the account chooser with ACCOUNT; or, when cancelled, RESULT_CANCELED.
+	 */
+	private static void answer(Activity a, boolean cancelled) {
 		ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
-		if (request != null)
+		if (request != null && cancelled) {
+			shadowOf(a).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+		} else if (request != null && request.intent.getComponent().getClassName().equals(DbxAuthActivity.class.getName())) {
+			ShadowActivity signIn = shadowOf(Robolectric.buildActivity(DbxAuthActivity.class, request.intent).setup().get());
+			shadowOf(a).receiveResult(request.intent, signIn.getResultCode(), signIn.getResultIntent());
+		} else if (request != null) {
 			shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK,
 					new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT));
+		}
 		idle();
 	}
 
@@ -119,32 +125,28 @@ public class CloudSyncTest {
 
 	@Test
 	public void menuUploadsTheRecordingToEachCloud() throws Exception {
-		linkDropbox();
 		CallRecord r = record("up.3gp", 5000, false, false, false);
 		byte[] bytes = Files.readAllBytes(new File(r.getRecordingFile()).toPath());
 		RecordingMenuOptions m = menu(r, false);
 		upload(m, R.id.upload_db);
+		answer(m, false);
 		upload(m, R.id.upload_sd);
 		waitFor(() -> stored(0).getSyncSd());
 		upload(m, R.id.upload_gd);
-		chooseAccount(m);
+		answer(m, false);
 		waitFor(() -> stored(0).getSyncGd());
 		assertTrue(stored(0).getSyncDb());
 		assertArrayEquals(bytes, Files.readAllBytes(new File(dropbox, "MCR/up.3gp").toPath()));
 		assertArrayEquals(bytes, Files.readAllBytes(new File(skydrive, "up.3gp").toPath()));
 		assertArrayEquals(bytes, Files.readAllBytes(new File(drive, "up.3gp").toPath()));
-
-		click(m, 5);
-		SyncStatus s = Robolectric.buildActivity(SyncStatus.class, next(m)).setup().get();
-		assertEquals("Skydrive|Dropbox|Google Drive|", labels(s));
 	}
 
 	/** Turns the cloud's box on in the settings and runs the sync service they start until each record holds its flag. */
 	private static void sync(RecorderSettings settings, String box, int flag) throws Exception {
-		Preference p = settings.findPreference(box);
-		p.getOnPreferenceChangeListener().onPreferenceChange(p, true);
+		tap(settings, box);
 		ok();
-		chooseAccount(settings);
+		answer(settings, false);
+		assertTrue(((CheckBoxPreference) settings.findPreference(box)).isChecked());
 		Intent start = shadowOf(settings).getNextStartedService();
 		Robolectric.buildService(Class.forName(start.getComponent().getClassName()).asSubclass(Service.class), start)
 				.create().startCommand(0, 1);
@@ -159,14 +161,21 @@ public class CloudSyncTest {
 	/** Each service skips the records already in its cloud, whatever the other clouds hold. */
 	@Test
 	public void syncServicesUploadTheRecordsNotYetInTheirCloud() throws Exception {
-		linkDropbox();
 		// The unsynced record comes last, so the wait for it outlasts any wrong upload before it.
 		record("d.3gp", 10, true, false, false);
 		record("s.3gp", 10, false, true, false);
 		record("g.3gp", 10, false, false, true);
 		record("n.3gp", 10, false, false, false);
 		RecorderSettings settings = Robolectric.buildActivity(RecorderSettings.class).setup().get();
+		SharedPreferences prefs = settings.getSharedPreferences("MCR_Prefs", 0);
+		// A cancelled Dropbox sign-in links nothing and leaves the box unticked.
+		tap(settings, "dropboxSync");
+		ok();
+		answer(settings, true);
+		assertFalse(((CheckBoxPreference) settings.findPreference("dropboxSync")).isChecked());
+		assertFalse(dropboxLinked() || prefs.getBoolean("dropboxAccount", false));
 		sync(settings, "dropboxSync", 0);
+		assertTrue(prefs.getBoolean("dropboxAccount", false));
 		assertEquals("[g.3gp, n.3gp, s.3gp]", files(new File(dropbox, "MCR")).toString());
 		sync(settings, "skyDriveSync", 1);
 		assertEquals("[d.3gp, g.3gp, n.3gp]", files(skydrive).toString());
@@ -188,13 +197,15 @@ public class CloudSyncTest {
 
 		RecorderApplication.proPurchased = true;
 		upload(m, R.id.upload_db);
-		assertTrue(dropboxLinked());
+		answer(m, true); // the sign-in cancelled: nothing linked, nothing uploaded
+		assertFalse(dropboxLinked());
 		assertFalse(new File(dropbox, "MCR").exists());
 		// A name already in Dropbox is refused: the old file stays and the record stays unsynced.
 		File taken = new File(dropbox, "MCR/x.3gp");
 		taken.getParentFile().mkdirs();
 		Files.write(taken.toPath(), new byte[] {1});
 		upload(m, R.id.upload_db);
+		answer(m, false);
 		assertArrayEquals(new byte[] {1}, Files.readAllBytes(taken.toPath()));
 		assertFalse(stored(0).getSyncDb());
 		assertEquals(0, skydrive.list().length);

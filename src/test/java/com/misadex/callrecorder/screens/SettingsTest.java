@@ -74,7 +74,7 @@ public class SettingsTest {
 	}
 
 	/** Taps the preference's row in the screen's list. */
-	private static void tap(RecorderSettings s, String key) {
+	static void tap(RecorderSettings s, String key) {
 		ListView list = s.getListView();
 		Preference p = s.findPreference(key);
 		for (int i = 0; i < list.getCount(); i++) {
