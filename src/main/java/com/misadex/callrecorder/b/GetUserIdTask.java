@@ -26,7 +26,7 @@ class GetUserIdTask extends AsyncTask {
 			if (observer.fromSettings)
 				observer.settings.setAuthAccount(userId);
 			else
-				observer.mainActivity.setAuthAccount(userId);
+				observer.mainActivity.setUserId(userId);
 			result = true;
 
 		} else {

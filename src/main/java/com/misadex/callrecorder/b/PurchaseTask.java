@@ -30,7 +30,7 @@ class PurchaseTask extends AsyncTask {
 			if (observer.fromSettings)
 				observer.settings.setAuthAccount(resp.getUserId());
 			else
-				observer.mainActivity.setAuthAccount(resp.getUserId());
+				observer.mainActivity.setUserId(resp.getUserId());
 			if (observer.fromSettings)
 				PurchasingManager
 						.initiatePurchaseUpdatesRequest(Offset

@@ -278,7 +278,7 @@ public class MainActivity extends SherlockFragmentActivity implements com.a.b.a.
     }
     
     
-    public void setAuthAccount(String userId) {
+    public void setUserId(String userId) {
     	this.userId = userId;
     }
     
@@ -361,6 +361,7 @@ public class MainActivity extends SherlockFragmentActivity implements com.a.b.a.
     }
     
     
+    // Named as RecorderSettings' twin: a String getUserId() can't override the platform's int Context.getUserId()
     public String getAuthAccount() {
     	return userId;
     }

@@ -7,7 +7,7 @@ import com.microsoft.live.LiveStatus;
 import com.misadex.callrecorder.R;
 
 /**
- * Callback for linking SkyDrive from settings; LiveAuthListener error or any status other than connected leaves
+ * Callback for linking SkyDrive from settings; an error or any status other than connected leaves
  * the option unchecked with its plain title.
  */
 class SkyDriveLinkCallback implements LiveAuthListener {

@@ -128,7 +128,7 @@ public class SkyDriveSyncService extends Service {
 	}
 
 	/**
-	 * Signs in only if proPlusPurchased or proPurchased is set; an existing LiveAuthClient helper is reused.
+	 * Signs in only if proPlusPurchased or proPurchased is set; an existing ad helper is reused.
 	 */
 	private void connect() {
 		if (RecorderApplication.proPlusPurchased

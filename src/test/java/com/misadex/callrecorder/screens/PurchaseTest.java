@@ -165,7 +165,7 @@ public class PurchaseTest {
 
 		// Updates for another user than the signed-in one change nothing.
 		PurchasingManager.markOwnedForTest(SKU + "pro");
-		a.setAuthAccount("other");
+		a.setUserId("other");
 		PurchasingManager.initiatePurchaseUpdatesRequest(Offset.BEGINNING);
 		idle();
 		assertEquals("false true false", flags());
