@@ -5,13 +5,12 @@
  * inserting a file with its content, which the client sends as a resumable upload (POST
  * /upload/drive/v2/files?uploadType=resumable with the metadata, then PUT of the bytes to the address
  * answered in Location). Everything is stored under the folder of this machine named by the system
- * property "drive.root" (default: "drive" in java.io.tmpdir): a folder is a directory and a file lands
- * in the folder its first parent names, or at the top without one. An id is the path under that folder;
- * "root" is the folder itself. Start: java -cp <classes>:<gson jar> drive.LocalDriveServer <port>
+ * property "drive.root" (default: "drive" in java.io.tmpdir): a folder is a directory, and a file lands
+ * at its top, as the app names no parent. An id is the title. Start: java -cp <classes>:<gson jar>
+ * drive.LocalDriveServer <port>
  */
 package drive;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -64,7 +63,6 @@ public class LocalDriveServer implements HttpHandler {
 			if (FOLDER.equals(metadata.get("mimeType").getAsString())) {
 				file.mkdirs();
 			} else {
-				file.getParentFile().mkdirs();
 				file.createNewFile();
 			}
 			answer(exchange, 200, describe(metadata));
@@ -86,7 +84,6 @@ public class LocalDriveServer implements HttpHandler {
 			long first = dash < 0 ? 0 : Long.parseLong(range.substring(6, dash));
 			long last = dash < 0 ? -1 : Long.parseLong(range.substring(dash + 1, slash));
 			File file = target(metadata);
-			file.getParentFile().mkdirs();
 			OutputStream out = new FileOutputStream(file, first > 0);
 			exchange.getRequestBody().transferTo(out);
 			out.close();
@@ -111,40 +108,22 @@ public class LocalDriveServer implements HttpHandler {
 		return new JsonParser().parse(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
 	}
 
-	private static String parentId(JsonObject metadata) {
-		JsonArray parents = metadata.getAsJsonArray("parents");
-		return parents == null || parents.size() == 0 ? "root"
-				: parents.get(0).getAsJsonObject().get("id").getAsString();
-	}
-
-	private static String id(JsonObject metadata) {
-		String parent = parentId(metadata);
-		String title = metadata.get("title").getAsString();
-		return parent.equals("root") ? title : parent + "/" + title;
-	}
-
 	private static File target(JsonObject metadata) {
 		File root = new File(System.getProperty("drive.root",
 				new File(System.getProperty("java.io.tmpdir"), "drive").getPath()));
-		return new File(root, id(metadata));
+		root.mkdirs();
+		return new File(root, metadata.get("title").getAsString());
 	}
 
 	/**
-	 * The File resource the client parses: kind, id, title, mimeType and parents.
+	 * The File resource the client parses: kind, id, title and mimeType.
 	 */
 	private static String describe(JsonObject metadata) {
-		JsonObject parent = new JsonObject();
-		parent.addProperty("kind", "drive#parentReference");
-		parent.addProperty("id", parentId(metadata));
-		parent.addProperty("isRoot", parentId(metadata).equals("root"));
-		JsonArray parents = new JsonArray();
-		parents.add(parent);
 		JsonObject file = new JsonObject();
 		file.addProperty("kind", "drive#file");
-		file.addProperty("id", id(metadata));
+		file.addProperty("id", metadata.get("title").getAsString());
 		file.addProperty("title", metadata.get("title").getAsString());
 		file.addProperty("mimeType", metadata.get("mimeType").getAsString());
-		file.add("parents", parents);
 		return file.toString();
 	}
 

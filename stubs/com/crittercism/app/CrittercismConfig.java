@@ -1,12 +1,10 @@
 /*
- * Stand-in for the Crittercism crash-report SDK's CrittercismConfig: holds the one option the app sets.
+ * Stand-in for the Crittercism crash-report SDK's CrittercismConfig: with no service, the option the app
+ * sets changes nothing.
  */
 package com.crittercism.app;
 
 public class CrittercismConfig {
-	private boolean logcatReportingEnabled;
-
 	public void setLogcatReportingEnabled(boolean enabled) {
-		logcatReportingEnabled = enabled;
 	}
 }

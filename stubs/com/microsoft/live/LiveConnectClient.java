@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Live SDK's LiveConnectClient: SkyDrive is a folder of this machine, named by the
- * system property "skydrive.root" (default: "skydrive" in java.io.tmpdir). The path "me/skydrive" is that
- * folder; "folder.<name>" is a folder made in it by postAsync, whose answer gives that id.
+ * system property "skydrive.root" (default: "skydrive" in java.io.tmpdir), the only path the app names
+ * ("me/skydrive").
  */
 package com.microsoft.live;
 
@@ -25,34 +25,32 @@ public class LiveConnectClient {
 	}
 
 	/**
-	 * Writes input to name in the folder path and answers the file's id and name; DoNotOverwrite
-	 * refuses a name already there.
+	 * Writes input to name in the folder and answers the file's id and name; DoNotOverwrite refuses a
+	 * name already there.
 	 */
 	public LiveOperation upload(String path, String name, InputStream input, OverwriteOption option)
 			throws LiveOperationException {
-		String relative = relative(path, name);
-		File file = new File(root(), relative);
+		File file = new File(root(), name);
 		if (option == OverwriteOption.DoNotOverwrite && file.exists()) {
 			throw new LiveOperationException("resource_already_exists: " + name);
 		}
-		file.getParentFile().mkdirs();
+		root().mkdirs();
 		try {
 			Files.copy(input, file.toPath());
 		} catch (IOException e) {
 			throw new LiveOperationException(e.getMessage());
 		}
-		return answer("file." + relative, name);
+		return answer("file." + name, name);
 	}
 
 	/**
-	 * Makes the folder body "name" in the folder path and answers its id and name to listener on the
-	 * main thread; an existing folder is an error.
+	 * Makes the folder body "name" in the folder and answers its id and name to listener on the main
+	 * thread; an existing folder is an error.
 	 */
 	public LiveOperation postAsync(String path, JSONObject body, final LiveOperationListener listener) {
 		String name = body.optString("name");
-		String relative = relative(path, name);
-		final LiveOperation operation = answer("folder." + relative, name);
-		final boolean made = new File(root(), relative).mkdirs();
+		final LiveOperation operation = answer("folder." + name, name);
+		final boolean made = new File(root(), name).mkdirs();
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -69,10 +67,6 @@ public class LiveConnectClient {
 	private static File root() {
 		return new File(System.getProperty("skydrive.root",
 				new File(System.getProperty("java.io.tmpdir"), "skydrive").getPath()));
-	}
-
-	private static String relative(String path, String name) {
-		return path.startsWith("folder.") ? path.substring("folder.".length()) + "/" + name : name;
 	}
 
 	private static LiveOperation answer(String id, String name) {

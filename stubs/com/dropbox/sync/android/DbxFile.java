@@ -17,14 +17,10 @@ public class DbxFile {
 	}
 
 	/**
-	 * Replaces the contents with localFile's; shouldSteal moves localFile instead of copying it.
+	 * Replaces the contents with a copy of localFile's (the app never lets it be moved).
 	 */
 	public void writeFromExistingFile(File localFile, boolean shouldSteal) throws IOException {
-		if (shouldSteal) {
-			Files.move(localFile.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		} else {
-			Files.copy(localFile.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
+		Files.copy(localFile.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	/**

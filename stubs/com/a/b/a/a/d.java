@@ -46,7 +46,7 @@ public class d {
 	public void a(final i listener) {
 		handler.post(new Runnable() {
 			public void run() {
-				listener.a(new k(0, "Setup successful."));
+				listener.a(new k(0, "Billing ready."));
 			}
 		});
 	}
@@ -56,7 +56,7 @@ public class d {
 		final l inventory = new l(new HashSet<String>(ownedForTest));
 		handler.post(new Runnable() {
 			public void run() {
-				listener.a(new k(0, "Inventory refreshed."), inventory);
+				listener.a(new k(0, "Owned items read."), inventory);
 			}
 		});
 	}
@@ -64,8 +64,7 @@ public class d {
 	/** Starts a purchase; it finishes on the main thread. */
 	public void a(Activity activity, String sku, int requestCode, h listener) {
 		if (asyncInProgress)
-			throw new IllegalStateException("Can't start purchase of " + sku
-					+ ": another operation is in progress.");
+			throw new IllegalStateException("A purchase is already running; " + sku + " waits.");
 		asyncInProgress = true;
 		purchaseRequestCode = requestCode;
 		purchaseSku = sku;
@@ -92,8 +91,8 @@ public class d {
 		purchaseListener = null;
 		asyncInProgress = false;
 		if (ownedForTest.contains(purchaseSku))
-			listener.a(new k(0, "Success"), new m(purchaseSku));
+			listener.a(new k(0, "Bought."), new m(purchaseSku));
 		else
-			listener.a(new k(1, "Purchase of " + purchaseSku + " not bought."), null);
+			listener.a(new k(1, purchaseSku + " was not bought."), null);
 	}
 }

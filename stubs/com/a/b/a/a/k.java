@@ -24,6 +24,6 @@ public class k {
 
 	@Override
 	public String toString() {
-		return "IabResult: " + message + " (response: " + response + ")";
+		return message + " [code " + response + "]";
 	}
 }
