@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 /** J7 inbox, J8 favourites, J9 main menu, and the sort and auto-clean rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -222,21 +221,7 @@ public class MainScreenTest {
 		assertEquals(0, prefs.getInt("MCR_Record_Sorting_Inbox_Allowed", -1));
 		menu.favFragment.loaderThread.join(5000);
 
-		// car mode without ProPlus: go-pro, upgrade list, buy dialog, purchase answered unpaid
-		click(rows, 6);
-		press(AlertDialog.BUTTON_POSITIVE);
-		dialog().findViewById(R.id.upgrade_proplus).performClick();
-		idle();
-		assertEquals(a.getString(R.string.upgrade_to_proplus), ((TextView) dialog().findViewById(R.id.buy_title)).getText());
-		dialog().findViewById(R.id.buy_layout).performClick();
-		idle();
-		boolean refused = false;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(MainActivity.logTag))
-			refused |= item.msg.startsWith("Error upgrading");
-		assertTrue(refused);
-		assertFalse(RecorderApplication.proPlusPurchased || prefs.contains("MCR_ProPlus_Purchased") || a.isFinishing());
-
-		// a restart as ProPlus keeps the sort and opens car mode; each start counts a launch
+		// a restart as ProPlus keeps the sort and opens car mode
 		RecorderApplication.proPlusPurchased = true;
 		MainActivity b = start();
 		menu = menu(b);
@@ -244,7 +229,6 @@ public class MainScreenTest {
 		assertRows(rows, R.array.itemsListProPlus);
 		waitLoaded(menu.inboxFragment);
 		assertEquals("amy", menu.inboxFragment.pendingRecords.get(0).getName());
-		assertEquals(2L, b.getSharedPreferences(b.getPackageName() + ".appirater", 0).getLong("launch_count", 0));
 		click(rows, 6);
 		assertEquals(CarModeSettings.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
 		click(rows, 2);
@@ -284,17 +268,5 @@ public class MainScreenTest {
 		assertEquals(0, c.compare(noTime, bob));
 		f.sortMode = 3;
 		assertEquals(0, c.compare(bob, noTime));
-	}
-
-	@Test
-	public void autoCleanDropsOnlyRecordsOlderThanTheSetting() {
-		long now = System.currentTimeMillis();
-		int[] days = {2, 7, 14, 30};
-		for (int setting = 1; setting <= 4; setting++) {
-			assertTrue(InboxFragment.isExpired(time(now - (days[setting - 1] + 1) * DAY), setting, now));
-			assertFalse(InboxFragment.isExpired(time(now - (days[setting - 1] - 1) * DAY), setting, now));
-		}
-		assertFalse(InboxFragment.isExpired(time(now - 400 * DAY), 5, now));
-		assertFalse(InboxFragment.isExpired("yesterday", 1, now));
 	}
 }

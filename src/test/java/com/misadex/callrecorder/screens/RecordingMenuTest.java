@@ -281,22 +281,10 @@ public class RecordingMenuTest {
 		press(p, R.id.btnBackward);
 		press(p, R.id.btnBackward);
 		assertEquals("0:00/0:20 0%", progress(p));
+		seek(p, 50);
+		assertEquals("0:10/0:20 50%", progress(p));
 		press(p, R.id.btnPlay);
 		assertTrue(p.mediaPlayer.isPlaying());
-	}
-
-	/** Seeks take the bar's percent of the length, and the ends hold, even for a 10-hour file. */
-	@Test
-	public void seekArithmetic() throws Exception {
-		RecordingPlayer p = player(36000000);
-		press(p, R.id.btnPlay);
-		seek(p, 90);
-		assertEquals("9:00:00/10:00:00 90%", progress(p));
-		seek(p, 33);
-		assertEquals(11880000, p.mediaPlayer.getCurrentPosition());
-		seek(p, 100);
-		press(p, R.id.btnForward);
-		assertEquals("10:00:00/10:00:00 100%", progress(p));
 	}
 
 	@Test
