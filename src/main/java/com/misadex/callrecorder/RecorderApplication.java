@@ -113,6 +113,7 @@ public class RecorderApplication extends Application{
 			mrec.release();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mrec.release();
 			editor.putBoolean("Misadex_Hack_Voice_Call_Available", false);
 			editor.commit();
 		}

@@ -88,6 +88,8 @@ public class CallRecord implements Serializable {
 	
 	@Override
 	public boolean equals(Object other){
+		if(!(other instanceof CallRecord))
+			return false;
 		CallRecord anotherRecord = (CallRecord)other;
 		if(anotherRecord.getName().equalsIgnoreCase(this.name)
 				&& anotherRecord.getPhoneNumber().equalsIgnoreCase(this.phoneNumber)
@@ -96,6 +98,12 @@ public class CallRecord implements Serializable {
 			return true;
 		else
 			return false;
+	}
+
+	@Override
+	public int hashCode() {
+		// Texts equal ignoring case have the same length, so equal records hash alike.
+		return recordingFile == null ? 0 : recordingFile.length();
 	}
 
 	public String getPhoneNumber() {

@@ -149,6 +149,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 listRecords.add(record);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return listRecords;
 	}
@@ -171,6 +172,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             	blackListedList.add(filter);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return blackListedList;
 	}
@@ -248,10 +250,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if(cursor != null){
         	cursor.moveToFirst();
         	if(cursor.getCount() > 0){
+        		cursor.close();
         		db.close();
         		return true;
         	}
         	else{
+        		cursor.close();
         		db.close();
         		return false;
         	}
@@ -273,10 +277,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if(cursor != null){
         	cursor.moveToFirst();
         	if(cursor.getCount() > 0){
+        		cursor.close();
         		db.close();
         		return true;
         	}
         	else{
+        		cursor.close();
         		db.close();
         		return false;
         	}
@@ -398,6 +404,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             record.setSyncGd(Boolean.valueOf(cursor.getString(8)));
             record.setSyncSd(Boolean.valueOf(cursor.getString(9)));
         }
+        cursor.close();
         db.close();
         return record;
 	}
@@ -412,9 +419,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         	cursor.moveToFirst();
         	
         	if(cursor.getCount() > 0 && cursor.getString(1) != null){
+        		cursor.close();
         		db.close();
         		return true;
         	}
+        	cursor.close();
         }
         db.close();
         return false;
@@ -431,6 +440,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if(cursor != null){
         	cursor.moveToFirst();
         	pwd = cursor.getString(1);
+        	cursor.close();
         }
         db.close();
         return pwd;
@@ -448,6 +458,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         	cursor.moveToFirst();
             info[0] = cursor.getString(2);
             info[1] = cursor.getString(3);
+            cursor.close();
         }
         db.close();
         return info;

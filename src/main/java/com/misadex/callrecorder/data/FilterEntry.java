@@ -49,10 +49,18 @@ public class FilterEntry {
 
 	@Override
 	public boolean equals(Object other){
+		if(!(other instanceof FilterEntry))
+			return false;
 		FilterEntry anotherFilter = (FilterEntry)other;
 		if(anotherFilter.getName().equalsIgnoreCase(this.name) && anotherFilter.getPhoneNumber().equalsIgnoreCase(this.phoneNumber))
 			return true;
 		else
 			return false;
+	}
+
+	@Override
+	public int hashCode() {
+		// Texts equal ignoring case have the same length, so equal entries hash alike.
+		return phoneNumber == null ? 0 : phoneNumber.length();
 	}
 }
