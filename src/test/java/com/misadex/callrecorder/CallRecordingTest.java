@@ -247,6 +247,6 @@ public class CallRecordingTest {
 		assertEquals(Arrays.asList(0, 2097152L), Arrays.asList(recorder.getMaxDuration(), recorder.getMaxFileSize()));
 		prefs.edit().putInt("MCR_Record_CallInterval_Allowed", 0).commit();
 		recorder = record(NUMBER);
-		assertEquals(Arrays.asList(0, 0L), Arrays.asList(recorder.getMaxDuration(), recorder.getMaxFileSize()));
+		assertEquals(Arrays.asList(0, 2097152L), Arrays.asList(recorder.getMaxDuration(), recorder.getMaxFileSize()));
 	}
 }

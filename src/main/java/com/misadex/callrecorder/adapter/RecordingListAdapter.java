@@ -105,7 +105,7 @@ public class RecordingListAdapter extends ArrayAdapter {
 				Date date = new Date();
 				// Call times are stored as text in this underscore pattern. If parsing fails, the
 				// row shows the current time instead.
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_SS");
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
 				try {
 					date = sdf.parse(record.getCallTime());
 				} catch (Exception e) {

@@ -55,7 +55,7 @@ public class InboxFragment extends FavoritesFragment {
 		}
 
 		try {
-			Date callDate = new SimpleDateFormat("yyyy_MM_dd_HH_mm_SS").parse(callTime);
+			Date callDate = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").parse(callTime);
 			return now - callDate.getTime() > days * 86400000L;
 		} catch (Exception e) {
 			e.printStackTrace();

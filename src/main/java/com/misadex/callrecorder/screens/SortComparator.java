@@ -51,7 +51,7 @@ class SortComparator implements Comparator<CallRecord> {
 
 				// This must match the pattern CallRecorderService uses for the call time. A null
 				// or unparsable time makes the pair compare as equal.
-				SimpleDateFormat formatStr = new SimpleDateFormat("yyyy_MM_dd_HH_mm_SS");
+				SimpleDateFormat formatStr = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
 
 				Date d1 = formatStr.parse(time1);
 				Date d2 = formatStr.parse(time2);
@@ -66,7 +66,7 @@ class SortComparator implements Comparator<CallRecord> {
 				String time1 = lhs.getCallTime();
 				String time2 = rhs.getCallTime();
 
-				SimpleDateFormat formatStr = new SimpleDateFormat("yyyy_MM_dd_HH_mm_SS");
+				SimpleDateFormat formatStr = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
 
 				Date d1 = formatStr.parse(time1);
 				Date d2 = formatStr.parse(time2);

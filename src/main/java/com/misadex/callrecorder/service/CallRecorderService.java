@@ -72,8 +72,10 @@ public class CallRecorderService extends Service implements MediaRecorder.OnErro
 		filename += currentDate;
 		filename += contactName;
 		
-		// The default here is 1, but onStartCommand defaults the source to 4.
-		int audioSource = appPrefs.getInt("MCR_Record_CallSource_Allowed", 1);
+		// The source onStartCommand records with: the stored one (4 by default), or the microphone (1)
+		// where the voice-call source failed.
+		int audioSource = appPrefs.getBoolean("Misadex_Hack_Voice_Call_Available", true)
+				? appPrefs.getInt("MCR_Record_CallSource_Allowed", 4) : 1;
 		filename += "_channel" + audioSource;
 
 		// Choose the file extension based on the output format to be used for recording
@@ -200,7 +202,11 @@ public class CallRecorderService extends Service implements MediaRecorder.OnErro
 				Log.d(tag, "Sample App finished recording call to " + outputFile);
 				showRecordingNotification();
 			} catch (Exception e) {
+				// A recorder that never started refuses stop; it is released all the same.
 				e.printStackTrace();
+				if (recorder != null)
+					recorder.release();
+				recorder = null;
 			}
 		}// ~if
 	}// ~ onDestroy
@@ -280,7 +286,7 @@ public class CallRecorderService extends Service implements MediaRecorder.OnErro
 		String contactName = intent.getStringExtra("ContactName");
 		//to Show current date and time
 
-		SimpleDateFormat curFormatter = new SimpleDateFormat("yyyy_MM_dd_HH_mm_SS");
+		SimpleDateFormat curFormatter = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
 		// This must match the pattern SortComparator parses, or sorting by time fails.
 		String currentDate = curFormatter.format(new Date());
 
@@ -300,6 +306,9 @@ public class CallRecorderService extends Service implements MediaRecorder.OnErro
 
 		outputFile = buildOutputPath(appPrefs, currentDate, contactName);
 		if(outputFile == null) {
+			// A failed start releases the recorder; an earlier one may have left none.
+			if (recorder != null)
+				recorder.release();
 			recorder = null;
 			return Service.START_STICKY_COMPATIBILITY;
 		}
@@ -342,7 +351,7 @@ public class CallRecorderService extends Service implements MediaRecorder.OnErro
 			
 			boolean showAdvancedSettings = appPrefs.getBoolean("advancedStorageControl", false);
 			// Limits apply only with advanced storage control on.
-			if(showAdvancedSettings && callInterval > 0) {
+			if(showAdvancedSettings) {
 				//limit calls b/w 1 to 5 minutes.
 				if(callInterval == 1 || callInterval == 2 || callInterval == 5) {
 					// Only 1, 2 or 5 minutes are accepted. For example, 5 gives 300000 ms. Any
@@ -364,6 +373,7 @@ public class CallRecorderService extends Service implements MediaRecorder.OnErro
 				recorder.prepare();
 			} catch (IOException e) {
 				Log.e("CallRecorder", "RecordService::onStart() IOException attempting recorder.prepare()\n");
+				recorder.release();
 				recorder = null;
 				return Service.START_STICKY_COMPATIBILITY;
 			}
@@ -392,6 +402,8 @@ public class CallRecorderService extends Service implements MediaRecorder.OnErro
 		} catch (Exception e) {
 			ToastUtils.showToast(getApplicationContext(), "Sample App was unable to start recording: " + e);
 			Log.e("CallRecorder", "RecordService::onStart caught unexpected exception", e);
+			if (recorder != null)
+				recorder.release();
 			recorder = null;
 		}
 

@@ -27,11 +27,10 @@ class DropboxLoadTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void item) {
-		// On the main thread: the list is refilled, then the folder check and the uploads follow
-		// in that order.
+		// On the main thread: the list is refilled, then startUploads checks the folder and starts
+		// the uploads, in that order.
 		service.pendingRecordings.clear();
 		service.pendingRecordings.addAll(recordings);
-		service.ensureRemoteFolder();
 		service.startUploads();
 	}
 }

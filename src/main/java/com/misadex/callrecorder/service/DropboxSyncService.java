@@ -29,7 +29,8 @@ public class DropboxSyncService extends Service {
 	private DbxFileSystem fileSystem;
 	List<CallRecord> pendingRecordings;
 
-	private boolean running = false;
+	/** Set while a load and its uploads run, so another start does not change their list. */
+	volatile boolean running = false;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -74,6 +75,7 @@ public class DropboxSyncService extends Service {
 			accountManager = app.getDropboxAccountManager();
 			// Loading only starts when an account is linked; otherwise the service stays idle.
 			if (accountManager.hasLinkedAccount()) {
+				running = true;
 				new DropboxLoadTask(this).execute();
 			}
 
@@ -83,15 +85,17 @@ public class DropboxSyncService extends Service {
 	}
 
 	final void startUploads() {
-		// fileSystem must be set before the thread starts because uploadRecording uses it; if this
+		// fileSystem must be set before the folder check and the thread, which use it; if this
 		// throws, no uploads run.
 		try {
 			fileSystem = DbxFileSystem.forAccount(accountManager
 					.getLinkedAccount());
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			running = false;
 			return;
 		}
+		ensureRemoteFolder();
 		DropboxUploadRunnable runnable = new DropboxUploadRunnable(this);
 		new Thread(runnable).start();
 	}

@@ -20,6 +20,7 @@ class DropboxUploadRunnable implements Runnable {
 				service.uploadRecording(record);
 			}
 		}
+		service.running = false;
 
 	}
 }

@@ -19,8 +19,9 @@ class GoogleDriveLoadTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		// The database read stays off the main thread; the service's list is only changed in
-		// onPostExecute.
+		// The folder request and the database read stay off the main thread; the service's list is
+		// only changed in onPostExecute.
+		service.createMcrFolder();
 		recordings = DatabaseHelper.getInstance(service).getRecords(1);
 		return null;
 	}

@@ -26,7 +26,8 @@ public class GoogleDriveSyncService extends Service {
 
 	List<CallRecord> pendingRecordings;
 
-	private boolean running = false;
+	/** Set while a load and its uploads run, so another start does not change their list. */
+	volatile boolean running = false;
 
 	private Drive driveService;
 
@@ -57,7 +58,7 @@ public class GoogleDriveSyncService extends Service {
 			// the folder nor loads records.
 			if (app.getAnalyticsTracker() != null) {
 				driveService = app.getAnalyticsTracker();
-				createMcrFolder();
+				running = true;
 				new GoogleDriveLoadTask(this).execute();
 			}
 
@@ -119,9 +120,9 @@ public class GoogleDriveSyncService extends Service {
 	}
 
 	/**
-	 * Attempted on every start that has a client; failures are only logged.
+	 * Attempted on every start that has a client, off the main thread; failures are only logged.
 	 */
-	final private void createMcrFolder() {
+	final void createMcrFolder() {
 		try {
 			com.google.api.services.drive.model.File body = new com.google.api.services.drive.model.File();
 			body.setTitle("MCR");

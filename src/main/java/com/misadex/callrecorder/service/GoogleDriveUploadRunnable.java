@@ -20,6 +20,7 @@ class GoogleDriveUploadRunnable implements Runnable {
 				service.uploadRecording(record);
 			}
 		}
+		service.running = false;
 
 	}
 }

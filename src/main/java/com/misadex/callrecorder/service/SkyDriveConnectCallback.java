@@ -22,6 +22,10 @@ class SkyDriveConnectCallback implements LiveAuthListener {
 			// directly.
 			service.app.setLicenseHelper(session);
 			service.app.setPurchaseHelper(new LiveConnectClient(session));
+			// The service uploads through the same client, into its folder.
+			service.liveClient = service.app.getPurchaseHelper();
+			service.createMcrFolder();
+			service.running = true;
 			new SkyDriveLoadTask(service).execute();
 		} else {
 			// Any status other than CONNECTED shows the sky_error1 toast and loads nothing.
@@ -32,8 +36,9 @@ class SkyDriveConnectCallback implements LiveAuthListener {
 
 	@Override
 	public void onAuthError(LiveAuthException exception, Object userState) {
-		// Exceptions are only logged; no load starts.
+		// Shown as a refused connection is; no load starts.
 		exception.printStackTrace();
+		service.showError(service.getString(R.string.sky_error1));
 	}
 
 }

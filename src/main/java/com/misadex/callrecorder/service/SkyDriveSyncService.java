@@ -36,8 +36,9 @@ public class SkyDriveSyncService extends Service {
 	RecorderApplication app;
 	List<CallRecord> pendingRecordings;
 
-	private boolean running = false;
-	private LiveConnectClient liveClient;
+	/** Set while a load and its uploads run, so another start does not change their list. */
+	volatile boolean running = false;
+	LiveConnectClient liveClient;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -70,6 +71,7 @@ public class SkyDriveSyncService extends Service {
 			} else {
 				liveClient = app.getPurchaseHelper();
 				createMcrFolder();
+				running = true;
 				new SkyDriveLoadTask(this).execute();
 			}
 
@@ -95,8 +97,13 @@ public class SkyDriveSyncService extends Service {
 
 				// setSyncSd is reached only after op.getResult() returns; any exception leaves the record
 				// unsynced for a later load.
-				LiveOperation op = liveClient.upload("me/skydrive", uploadFileName, input,
-						OverwriteOption.DoNotOverwrite);
+				LiveOperation op;
+				try {
+					op = liveClient.upload("me/skydrive", uploadFileName, input,
+							OverwriteOption.DoNotOverwrite);
+				} finally {
+					input.close();
+				}
 				JSONObject result = op.getResult();
 				System.out.println(result);
 				record.setSyncSd(true);
@@ -109,7 +116,7 @@ public class SkyDriveSyncService extends Service {
 		}
 	}
 
-	private void createMcrFolder() {
+	void createMcrFolder() {
 		try {
 			JSONObject body = new JSONObject();
 			body.put("name", "MCR");

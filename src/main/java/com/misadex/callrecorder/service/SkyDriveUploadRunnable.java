@@ -20,6 +20,7 @@ class SkyDriveUploadRunnable implements Runnable {
 				service.uploadRecording(record);
 			}
 		}
+		service.running = false;
 
 	}
 }

@@ -27,6 +27,7 @@ import com.misadex.callrecorder.R;
 import com.misadex.callrecorder.RecorderApplication;
 import com.misadex.callrecorder.TestState;
 import com.misadex.callrecorder.data.CallRecord;
+import com.misadex.callrecorder.service.SkyDriveSyncService;
 import com.dropbox.sync.android.DbxAuthActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -34,6 +35,7 @@ import drive.LocalDriveServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.TreeSet;
 
 import org.junit.After;
@@ -184,16 +186,16 @@ public class CloudSyncTest {
 	}
 
 	@Test
-	public void uploadNeedsProAndALinkedDropboxAndKeepsTheFlagOnFailure() throws Exception {
+	public void uploadNeedsProAndALinkedDropboxAndKeepsTheFlagOnFailureAndTheFirstSkyDriveSyncSignsIn() throws Exception {
 		CallRecord r = record("x.3gp", 10, false, false, false);
 		RecordingMenuOptions m = menu(r, false);
 		RecorderApplication.proPurchased = false;
 		RecorderApplication.noAdsPurchased = true;
 		click(m, 6);
 		assertEquals(m.getString(R.string.upgrade_to_pro), shadowOf(dialog()).getTitle());
-		Robolectric.buildService(com.misadex.callrecorder.service.SkyDriveSyncService.class, new Intent())
-				.create().startCommand(0, 1);
+		Robolectric.buildService(SkyDriveSyncService.class, new Intent()).create().startCommand(0, 1);
 		idle();
+		assertEquals(0, skydrive.list().length);
 
 		RecorderApplication.proPurchased = true;
 		upload(m, R.id.upload_db);
@@ -208,6 +210,10 @@ public class CloudSyncTest {
 		answer(m, false);
 		assertArrayEquals(new byte[] {1}, Files.readAllBytes(taken.toPath()));
 		assertFalse(stored(0).getSyncDb());
-		assertEquals(0, skydrive.list().length);
+
+		// with Pro, a sync with no client yet signs in, then uploads through the new one into its folder
+		Robolectric.buildService(SkyDriveSyncService.class, new Intent()).create().startCommand(0, 1);
+		waitFor(() -> stored(0).getSyncSd());
+		assertEquals("[MCR, x.3gp]", new TreeSet<String>(Arrays.asList(skydrive.list())).toString());
 	}
 }

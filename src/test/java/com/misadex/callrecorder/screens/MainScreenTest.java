@@ -50,7 +50,7 @@ public class MainScreenTest {
 	}
 
 	static String time(long ms) {
-		return new SimpleDateFormat("yyyy_MM_dd_HH_mm_SS").format(ms);
+		return new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(ms);
 	}
 
 	/** Stores a record of the kind with its file (created when withFile) under /mcr/. */
@@ -133,7 +133,7 @@ public class MainScreenTest {
 		assertEquals("Ann", text(row, R.id.record_name));
 		assertEquals("5553", text(row, R.id.record_number));
 		assertEquals(new SimpleDateFormat("MMM dd, yyyy HH:mm").format(
-				new SimpleDateFormat("yyyy_MM_dd_HH_mm_SS").parse(kept.getCallTime())), text(row, R.id.record_time));
+				new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").parse(kept.getCallTime())), text(row, R.id.record_time));
 		assertEquals(R.drawable.incoming_call, shadowOf(((ImageView) row.findViewById(R.id.record_state))
 				.getDrawable()).getCreatedFromResId());
 		View row2 = list.getAdapter().getView(1, null, list);
