@@ -200,6 +200,10 @@ public class CarModeSettings extends PreferenceActivity {
         aboutAcrPref = preferenceManager.findPreference("aboutAcr");
         faqAcrPref = preferenceManager.findPreference("faqAcr");
         otherAppsPref = preferenceManager.findPreference("otherApps");
+        // The upgrade row is for those without ProPlus; onResume labels it.
+        proPref = preferenceManager.findPreference("upgrade");
+        if(RecorderApplication.proPlusPurchased)
+            misadexCategory.removePreference(proPref);
 
         shareAcrPref.setOnPreferenceClickListener(new CarModeActionClickListener(this));
         rateAcrPref.setOnPreferenceClickListener(new CarModeActionClickListener2(this));

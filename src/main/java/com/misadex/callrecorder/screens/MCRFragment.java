@@ -207,9 +207,11 @@ public class MCRFragment extends SherlockListFragment {
 		menuAdapter.setNotifyOnChange(true);
 		setListAdapter(menuAdapter);
 		// A restored choice of 0 makes showInboxDetail skip the replace, leaving the fragment the
-		// manager restored. Any other value loads a new inbox.
+		// manager restored, which delete and sort then act on. Any other value loads a new inbox.
 		if (savedInstanceState != null) {
 			currentChoice = savedInstanceState.getInt("curChoice", 0);
+			if (currentChoice == 0)
+				inboxFragment = (InboxFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.details);
 		} 
 		showInboxDetail(0);
 		menuAdapter.setSelectedPosition(0);

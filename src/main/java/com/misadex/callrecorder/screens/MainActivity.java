@@ -478,6 +478,7 @@ public class MainActivity extends SherlockFragmentActivity implements com.a.b.a.
 					+ "/mcr/" + ".nomedia";
 				File mediaFile = new File(path);
 				if (!mediaFile.exists()) {
+					mediaFile.getParentFile().mkdirs();
 					mediaFile.createNewFile();
 				}
 				

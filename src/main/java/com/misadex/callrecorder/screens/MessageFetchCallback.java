@@ -32,16 +32,16 @@ class MessageFetchCallback implements FindCallback<ParseObject> {
                         final String version = record.getString("Version");
 
                         // An update needs non-empty text and a Version equal to the running app
-                        // version, ignoring case. A promo needs only text. Other MsgType values
-                        // are ignored.
-                        if (msgType.equalsIgnoreCase("update")) {
+                        // version, ignoring case. A promo needs only text. Other MsgType values,
+                        // and records without one, are ignored.
+                        if ("update".equalsIgnoreCase(msgType)) {
                             if (message != null && !message.equals("")
-                                    && version.equalsIgnoreCase(activity.getAppVersion())) {
+                                    && activity.getAppVersion().equalsIgnoreCase(version)) {
                                 // Posted through runOnUiThread so the dialog is shown on the UI
                                 // thread.
                                 activity.runOnUiThread(new ShowUpdateMessageTask(this, message));
                             }
-                        } else if (msgType.equalsIgnoreCase("promo")) {
+                        } else if ("promo".equalsIgnoreCase(msgType)) {
                             if (message != null && !message.equals("")) {
                                 activity.runOnUiThread(new ShowPromoMessageTask(this, message));
                             }

@@ -96,7 +96,8 @@ public class RecordingPlayer extends Activity implements MediaPlayer.OnCompletio
 
     /**
      * reset() returns the player to idle, which setDataSource requires. prepare() blocks until the
-     * file is ready, and start follows. Any failure is only logged.
+     * file is ready, and start follows. Failures are logged, and a file that can't be read is also
+     * reported as not found.
      */
     public void playFile(String fileName) {
         try {
@@ -117,6 +118,7 @@ public class RecordingPlayer extends Activity implements MediaPlayer.OnCompletio
             e2.printStackTrace();
         } catch (IOException e3) {
             e3.printStackTrace();
+            ToastUtils.showToast(this, getString(R.string.toast3));
         }
     }
 

@@ -1,10 +1,15 @@
 package com.misadex.callrecorder.screens;
 
+import android.app.Activity;
+
+import com.misadex.callrecorder.data.CallRecord;
 import com.misadex.callrecorder.data.DatabaseHelper;
+
+import java.util.List;
 
 /**
  * Runs once, off the UI thread. It waits 2 seconds, drops records whose files are gone, and
- * reloads the list only if something was dropped.
+ * reloads the list only if something was dropped and the screen is still shown.
  */
 class RecordsLoaderThread extends Thread {
 	RecordsLoaderThread(FavoritesFragment favoritesFragment) {
@@ -13,6 +18,7 @@ class RecordsLoaderThread extends Thread {
 	}
 
 	final FavoritesFragment fragment;
+	List<CallRecord> records;
 
 	@Override
 	public void run() {
@@ -26,13 +32,14 @@ class RecordsLoaderThread extends Thread {
 		
 		found = fragment.removeMissingFiles();
 		
-		if(found){
+		Activity activity = fragment.getActivity();
+		// Once the screen is left there is no list to refresh.
+		if(found && activity != null){
 			DatabaseHelper db = DatabaseHelper.getInstance(fragment.context);
-			fragment.pendingRecords.clear();
-			fragment.pendingRecords.addAll(db.getRecords(2));
+			records = db.getRecords(2);
 			
-			// Adapter updates must run on the UI thread.
-			fragment.getActivity().runOnUiThread(new ResortRunnable(this));
+			// The adapter's list and its updates change on the UI thread only.
+			activity.runOnUiThread(new ResortRunnable(this));
 		}
 	}
 }

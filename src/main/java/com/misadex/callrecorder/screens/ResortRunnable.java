@@ -9,6 +9,8 @@ class ResortRunnable implements Runnable {
 	
 	@Override
 	public void run() {
+		thread.fragment.pendingRecords.clear();
+		thread.fragment.pendingRecords.addAll(thread.records);
 		// Re-sorting with the current mode also notifies the adapter.
 		thread.fragment.sortRecords(thread.fragment.sortMode);
 	}

@@ -26,6 +26,7 @@ class SkyDriveConnectCallback implements LiveAuthListener {
 	@Override
     public void onAuthError(LiveAuthException exception, Object userState) {
 		Log.d("Hello", "WTF");
+		ToastUtils.showError(clickListener.options, clickListener.options.getString(R.string.sky_error1));
     }
 	@Override
     public void onAuthComplete(LiveStatus status, LiveConnectSession session, Object userState) {

@@ -29,21 +29,16 @@ class SortComparator implements Comparator<CallRecord> {
 		int result = 0;
 		
 		if (fragment.sortMode == 0) {
-			String name1 = lhs.getName();
-			String name2 = rhs.getName();
+			// A null name counts as an empty one, so records without a name come first.
+			String name1 = lhs.getName() == null ? "" : lhs.getName();
+			String name2 = rhs.getName() == null ? "" : rhs.getName();
 			
-			// A null or empty name on either side compares as equal (0). Such records keep their
-			// relative order because Collections.sort is stable.
-			if(name1 != null && (name1 == null || !name1.equals("")))
-				if(name2 != null && (name2 == null || !name2.equals("")))
-					result = name1.compareToIgnoreCase(name2);
+			result = name1.compareToIgnoreCase(name2);
 		} else if (fragment.sortMode == 1) {
-			String name1 = lhs.getName();
-			String name2 = rhs.getName();
+			String name1 = lhs.getName() == null ? "" : lhs.getName();
+			String name2 = rhs.getName() == null ? "" : rhs.getName();
 
-			if(name1 != null && (name1 == null || !name1.equals("")))
-				if(name2 != null && (name2 == null || !name2.equals("")))
-					result = name2.compareToIgnoreCase(name1);
+			result = name2.compareToIgnoreCase(name1);
 		} else if (fragment.sortMode == 2){
 			try {
 				String time1 = lhs.getCallTime();

@@ -30,10 +30,15 @@ class UploadToSkyDriveTask implements Runnable {
 
 			String mime = MediaUtils.getFileName(url);
 
-			JSONObject response = ((RecorderApplication) menu.getApplication())
-					.getPurchaseHelper()
-					.upload("me/skydrive", mime, stream,
-							OverwriteOption.DoNotOverwrite).getResult();
+			JSONObject response;
+			try {
+				response = ((RecorderApplication) menu.getApplication())
+						.getPurchaseHelper()
+						.upload("me/skydrive", mime, stream,
+								OverwriteOption.DoNotOverwrite).getResult();
+			} finally {
+				stream.close();
+			}
 
 			System.out.println(response);
 

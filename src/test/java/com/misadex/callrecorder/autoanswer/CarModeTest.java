@@ -177,6 +177,12 @@ public class CarModeTest {
 				app.getString(R.string.car_mode_pick_second_sum));
 		assertChoice(screen, "carModeFeature", "pickhang", "Misadex_Call_Recorder_CarMode_Feature", 5, features[4]);
 		assertNull(screen.findPreference("carModeMessage"));
+
+		// the upgrade row is there only without ProPlus, as when the purchase was taken back
+		assertNull(screen.findPreference("upgrade"));
+		RecorderApplication.proPlusPurchased = false;
+		screen = Robolectric.buildActivity(CarModeSettings.class).setup().get();
+		assertEquals(app.getString(R.string.pro), screen.findPreference("upgrade").getTitle());
 	}
 
 	private void assertOngoing(boolean shown) {

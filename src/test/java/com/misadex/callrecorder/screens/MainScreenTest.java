@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -122,7 +123,9 @@ public class MainScreenTest {
 		add(1, "Gone", 0, "incoming", false);
 		CallRecord old = add(1, "Old", 8 * DAY, "incoming", true);
 
-		MainActivity a = start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = screen.get();
 		InboxFragment inbox = menu(a).inboxFragment;
 		waitLoaded(inbox);
 		assertEquals(2, db.getRecords(1).size());
@@ -146,6 +149,11 @@ public class MainScreenTest {
 		assertFalse(opened.getBooleanExtra("MCR_isFavorite", true));
 		assertEquals("Ann", ((CallRecord) opened.getSerializableExtra("MCR_User_Record")).getName());
 
+		// after a rotation the menu deletes through the inbox the system restored
+		a = screen.recreate().get();
+		inbox = menu(a).inboxFragment;
+		waitLoaded(inbox);
+		list = inbox.getListView();
 		click(menu(a).getListView(), 5);
 		press(AlertDialog.BUTTON_POSITIVE);
 		waitLoaded(inbox);
@@ -247,7 +255,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void sortModesOrderByNameOrTimeAndTreatUnknownsAsEqual() {
+	public void sortModesOrderByNameOrTimeAndPutUnnamedFirstAndUnknownTimesAsEqual() {
 		FavoritesFragment f = new FavoritesFragment();
 		SortComparator c = new SortComparator(f);
 		CallRecord bob = rec("Bob", 0), amy = rec("amy", DAY), cy = rec("Cy", 2 * DAY);
@@ -258,12 +266,14 @@ public class MainScreenTest {
 			Collections.sort(list, c);
 			assertEquals(expected[mode], names(list));
 		}
+		// records without a name (null or "") come first from A to Z, last from Z to A
+		for (int mode = 0; mode < 2; mode++) {
+			f.sortMode = mode;
+			List<CallRecord> list = new ArrayList<CallRecord>(Arrays.asList(bob, rec(null, 0), amy, rec("", 0)));
+			Collections.sort(list, c);
+			assertEquals(mode == 0 ? "null  amy Bob" : "Bob amy null", names(list));
+		}
 		CallRecord noTime = new CallRecord("Al", "", "1", "yesterday", "incoming");
-		f.sortMode = 0;
-		assertEquals(0, c.compare(rec(null, 0), bob));
-		assertEquals(0, c.compare(bob, rec("", 0)));
-		f.sortMode = 1;
-		assertEquals(0, c.compare(rec("", 0), bob));
 		f.sortMode = 2;
 		assertEquals(0, c.compare(noTime, bob));
 		f.sortMode = 3;

@@ -104,7 +104,9 @@ public class MessagesTest {
 	}
 
 	@Test
-	public void updateForAnotherVersionAndEmptyMessagesShowNothing() throws Exception {
+	public void updateForAnotherVersionEmptyMessagesAndMissingFieldsShowNothing() throws Exception {
+		add("update", "No version", null);
+		add(null, "No type", "2.3.4");
 		add("update", "Version 2.3.3 is out", "2.3.3");
 		add("update", "", "2.3.4");
 		add("promo", "", null);
