@@ -23,11 +23,11 @@ public class RecorderApplication extends Application{
 	 * Static so getAppPreferences works without a context; it stays null until onCreate has run.
 	 */
 	private static SharedPreferences sharedPreferences;
-	private LiveAuthClient adHelper;
-	private LiveConnectClient purchaseHelper;
-	private LiveConnectSession licenseHelper;
+	private LiveAuthClient liveAuthClient;
+	private LiveConnectClient liveConnectClient;
+	private LiveConnectSession liveConnectSession;
 	private DbxAccountManager dropboxAccountManager;
-	private Drive analyticsTracker;
+	private Drive driveService;
 
 	/**
 	 * Filled from preferences in onCreate; until then every purchase flag reads false.
@@ -129,40 +129,40 @@ public class RecorderApplication extends Application{
 	}
 	
 	/* ============ Getters & Setters ===================== */
-	public void setAdHelper(LiveAuthClient adHelper){
-		this.adHelper = adHelper;
+	public void setLiveAuthClient(LiveAuthClient liveAuthClient){
+		this.liveAuthClient = liveAuthClient;
 	}
 	
-	public void setPurchaseHelper(LiveConnectClient purchaseHelper){
-		this.purchaseHelper = purchaseHelper;
+	public void setLiveConnectClient(LiveConnectClient liveConnectClient){
+		this.liveConnectClient = liveConnectClient;
 	}
 	
-	public void setLicenseHelper(LiveConnectSession licenseHelper){
-		this.licenseHelper = licenseHelper;
+	public void setLiveConnectSession(LiveConnectSession liveConnectSession){
+		this.liveConnectSession = liveConnectSession;
 	}
 	
 	public void setDropboxAccountManager(DbxAccountManager dropboxAccountManager){
 		this.dropboxAccountManager = dropboxAccountManager;
 	}
 	
-	public void setAnalyticsTracker(Drive analyticsTracker){
-		this.analyticsTracker = analyticsTracker;
+	public void setDriveService(Drive driveService){
+		this.driveService = driveService;
 	}
 	
-	public LiveAuthClient getAdHelper(){
-		return this.adHelper;
+	public LiveAuthClient getLiveAuthClient(){
+		return this.liveAuthClient;
 	}
 	
-	public LiveConnectClient getPurchaseHelper(){
-		return this.purchaseHelper;
+	public LiveConnectClient getLiveConnectClient(){
+		return this.liveConnectClient;
 	}
 	
 	public DbxAccountManager getDropboxAccountManager(){
 		return this.dropboxAccountManager;
 	}
 	
-	public Drive getAnalyticsTracker(){
-		return this.analyticsTracker;
+	public Drive getDriveService(){
+		return this.driveService;
 	}
 	/* ============ End Setters/Getters ================= */
 

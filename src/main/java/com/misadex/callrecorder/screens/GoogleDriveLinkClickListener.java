@@ -9,7 +9,7 @@ import com.misadex.callrecorder.RecorderApplication;
 import java.util.ArrayList;
 
 /**
- * Uploads to Google Drive, or first requests account access when the application holds no tracker.
+ * Uploads to Google Drive, or first requests account access when the application holds no Drive client.
  */
 class GoogleDriveLinkClickListener implements View.OnClickListener {
 	final RecordingMenuOptions options;
@@ -23,7 +23,7 @@ class GoogleDriveLinkClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		RecorderApplication application = (RecorderApplication)options.getApplication();
-		if (application.getAnalyticsTracker() == null) {
+		if (application.getDriveService() == null) {
 			ArrayList<String> scopes = new ArrayList<String>();
 			scopes.add("https://www.googleapis.com/auth/drive");
 			options.accountCredential = GoogleAccountCredential.usingOAuth2(options, scopes);

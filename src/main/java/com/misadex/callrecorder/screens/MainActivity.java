@@ -118,7 +118,7 @@ public class MainActivity extends SherlockFragmentActivity implements com.a.b.a.
      		   if (!isServiceRunning(SkyDriveSyncService.class.getName())) {
      			   
      			  RecorderApplication app = (RecorderApplication) getApplication();
-     			  if (app.getPurchaseHelper() == null) {
+     			  if (app.getLiveConnectClient() == null) {
      				 return;
      			  }
      			   

@@ -423,7 +423,7 @@ public class RecorderSettings extends PreferenceActivity implements com.a.b.a.a.
 	 */
 	final void toggleGoogleDrive(boolean enable) {
 		if (enable) {
-			if (app.getAnalyticsTracker() == null) {
+			if (app.getDriveService() == null) {
 				ArrayList<String> scopes = new ArrayList<String>();
 				scopes.add("https://www.googleapis.com/auth/drive");
 				accountCredential = GoogleAccountCredential.usingOAuth2(this, scopes);
@@ -432,7 +432,7 @@ public class RecorderSettings extends PreferenceActivity implements com.a.b.a.a.
 				startService(syncIntent(GoogleDriveSyncService.class));
 			}
 		} else {
-			app.setAnalyticsTracker(null);
+			app.setDriveService(null);
 			stopService(syncIntent(GoogleDriveSyncService.class));
 		}
 	}
@@ -441,10 +441,10 @@ public class RecorderSettings extends PreferenceActivity implements com.a.b.a.a.
 	 * The Live client is created once and kept on the application.
 	 */
 	private LiveAuthClient liveAuthClient() {
-		if (app.getAdHelper() == null) {
-			app.setAdHelper(new LiveAuthClient(app, "YOUR_LIVE_CLIENT_ID"));
+		if (app.getLiveAuthClient() == null) {
+			app.setLiveAuthClient(new LiveAuthClient(app, "YOUR_LIVE_CLIENT_ID"));
 		}
-		return app.getAdHelper();
+		return app.getLiveAuthClient();
 	}
 
 	/**
@@ -469,8 +469,8 @@ public class RecorderSettings extends PreferenceActivity implements com.a.b.a.a.
 	}
 
 	final void startSkyDriveSync(LiveConnectSession session) {
-		app.setLicenseHelper(session);
-		app.setPurchaseHelper(new LiveConnectClient(session));
+		app.setLiveConnectSession(session);
+		app.setLiveConnectClient(new LiveConnectClient(session));
 		prefsEditor.putBoolean("sdAccount", true);
 		prefsEditor.commit();
 		startService(syncIntent(SkyDriveSyncService.class));
@@ -492,7 +492,7 @@ public class RecorderSettings extends PreferenceActivity implements com.a.b.a.a.
 			String accountName = data == null ? null : data.getStringExtra("authAccount");
 			if (resultCode == RESULT_OK && accountName != null && accountCredential != null) {
 				accountCredential.setSelectedAccountName(accountName);
-				app.setAnalyticsTracker(RecordingMenuOptions.createDriveService(accountCredential));
+				app.setDriveService(RecordingMenuOptions.createDriveService(accountCredential));
 				startService(syncIntent(GoogleDriveSyncService.class));
 			} else {
 				gdrivePref.setChecked(false);
@@ -635,7 +635,7 @@ public class RecorderSettings extends PreferenceActivity implements com.a.b.a.a.
 		dropboxPref.setChecked(prefs.getBoolean("dropboxAccount", false));
 		dropboxPref.setOnPreferenceChangeListener(new SettingsToggleListener(this));
 		gdrivePref = (CheckBoxPreference) preferenceManager.findPreference("googleDriveSync");
-		gdrivePref.setChecked(app.getAnalyticsTracker() != null);
+		gdrivePref.setChecked(app.getDriveService() != null);
 		gdrivePref.setOnPreferenceChangeListener(new SettingsToggleListener1(this));
 		sdPref = (CheckBoxPreference) preferenceManager.findPreference("skyDriveSync");
 		sdPref.setChecked(prefs.getBoolean("sdAccount", false));

@@ -459,7 +459,7 @@ public class RecordingMenuOptions extends Activity {
                         accountCredential.setSelectedAccountName(accountName);
                         Drive service = createDriveService(accountCredential);
                         if (service != null) {
-                            ((RecorderApplication) getApplication()).setAnalyticsTracker(service);
+                            ((RecorderApplication) getApplication()).setDriveService(service);
                             uploadToGoogleDrive();
                         }
                     }

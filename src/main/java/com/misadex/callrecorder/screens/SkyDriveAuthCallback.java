@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.microsoft.live.LiveAuthException;
 import com.microsoft.live.LiveAuthListener;
-import com.microsoft.live.LiveConnectClient;
 import com.microsoft.live.LiveConnectSession;
 import com.microsoft.live.LiveStatus;
 import com.misadex.callrecorder.R;
@@ -27,11 +26,11 @@ class SkyDriveAuthCallback implements LiveAuthListener {
     }
 	@Override
     public void onAuthComplete(LiveStatus status, LiveConnectSession session, Object userState) {
-	    // Only the UNKNOWN status acts: the session is stored, the second helper cleared, the
+	    // Only the UNKNOWN status acts: the session is stored, the client cleared, the
 	    // checkbox reset and the sync service stopped.
 	    if (status == LiveStatus.UNKNOWN) {
-	    	settings.app.setLicenseHelper(session);
-			settings.app.setPurchaseHelper((LiveConnectClient)null);
+	    	settings.app.setLiveConnectSession(session);
+			settings.app.setLiveConnectClient(null);
 			
 			settings.sdPref.setTitle(settings.getString(R.string.sync_sd));
 			settings.sdPref.setChecked(false);

@@ -30,11 +30,11 @@ class SkyDriveConnectCallback implements LiveAuthListener {
     }
 	@Override
     public void onAuthComplete(LiveStatus status, LiveConnectSession session, Object userState) {
-	    // On connect, the session and a helper built from it are stored for later clicks, then the
+	    // On connect, the session and a client built from it are stored for later clicks, then the
 	    // upload starts.
 	    if (status == LiveStatus.CONNECTED) {
-			application.setLicenseHelper(session);
-			application.setPurchaseHelper(new LiveConnectClient(session));
+			application.setLiveConnectSession(session);
+			application.setLiveConnectClient(new LiveConnectClient(session));
 			
 			clickListener.options.uploadInBackground();
 			ToastUtils.show(clickListener.options, clickListener.options.getString(R.string.toast2) + " Skydrive");

@@ -12,8 +12,8 @@ import com.misadex.callrecorder.utils.ToastUtils;
 import java.util.Arrays;
 
 /**
- * Uploads the recording to SkyDrive, signing in first when the application holds no purchase
- * helper.
+ * Uploads the recording to SkyDrive, signing in first when the application holds no connect
+ * client.
  */
 class SkyDriveLinkClickListener implements View.OnClickListener {
 	final RecordingMenuOptions options;
@@ -27,16 +27,16 @@ class SkyDriveLinkClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
     	RecorderApplication mainApplication = (RecorderApplication)options.getApplication();
-    	LiveAuthClient skyDriveClient = mainApplication.getAdHelper();
+    	LiveAuthClient skyDriveClient = mainApplication.getLiveAuthClient();
         // The client is created once and kept on the application for later clicks.
         if(skyDriveClient == null) {
         	skyDriveClient = new LiveAuthClient(mainApplication, "YOUR_LIVE_CLIENT_ID");
-        	mainApplication.setAdHelper(skyDriveClient);
+        	mainApplication.setLiveAuthClient(skyDriveClient);
         }
         
-        // The connect callback stores a purchase helper, so its presence skips sign-in and uploads
+        // The connect callback stores a connect client, so its presence skips sign-in and uploads
         // at once.
-        if (mainApplication.getPurchaseHelper() != null) {
+        if (mainApplication.getLiveConnectClient() != null) {
         	options.uploadInBackground();
         	ToastUtils.show(options, options.getString(R.string.toast2) + " Skydrive");
         } else {

@@ -33,7 +33,7 @@ class UploadToSkyDriveTask implements Runnable {
 			JSONObject response;
 			try {
 				response = ((RecorderApplication) menu.getApplication())
-						.getPurchaseHelper()
+						.getLiveConnectClient()
 						.upload("me/skydrive", mime, stream,
 								OverwriteOption.DoNotOverwrite).getResult();
 			} finally {

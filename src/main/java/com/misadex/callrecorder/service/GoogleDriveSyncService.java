@@ -54,10 +54,10 @@ public class GoogleDriveSyncService extends Service {
 		if (!running) {
 			app = (RecorderApplication) getApplication();
 
-			// Without a client from getAnalyticsTracker() the service starts but neither creates
+			// Without a client from getDriveService() the service starts but neither creates
 			// the folder nor loads records.
-			if (app.getAnalyticsTracker() != null) {
-				driveService = app.getAnalyticsTracker();
+			if (app.getDriveService() != null) {
+				driveService = app.getDriveService();
 				running = true;
 				new GoogleDriveLoadTask(this).execute();
 			}

@@ -20,10 +20,10 @@ class SkyDriveConnectCallback implements LiveAuthListener {
 		if (status == LiveStatus.CONNECTED) {
 			// Storing the client on the application makes later starts skip connect() and load
 			// directly.
-			service.app.setLicenseHelper(session);
-			service.app.setPurchaseHelper(new LiveConnectClient(session));
+			service.app.setLiveConnectSession(session);
+			service.app.setLiveConnectClient(new LiveConnectClient(session));
 			// The service uploads through the same client, into its folder.
-			service.liveClient = service.app.getPurchaseHelper();
+			service.liveClient = service.app.getLiveConnectClient();
 			service.createMcrFolder();
 			service.running = true;
 			new SkyDriveLoadTask(service).execute();

@@ -65,11 +65,11 @@ public class SkyDriveSyncService extends Service {
 
 			// With no client yet, connect() starts a sign-in and SkyDriveConnectCallback runs the
 			// load once connected.
-			if (app.getPurchaseHelper() == null) {
+			if (app.getLiveConnectClient() == null) {
 				connect();
 
 			} else {
-				liveClient = app.getPurchaseHelper();
+				liveClient = app.getLiveConnectClient();
 				createMcrFolder();
 				running = true;
 				new SkyDriveLoadTask(this).execute();
@@ -135,17 +135,16 @@ public class SkyDriveSyncService extends Service {
 	}
 
 	/**
-	 * Signs in only if proPlusPurchased or proPurchased is set; an existing ad helper is reused.
+	 * Signs in only if proPlusPurchased or proPurchased is set; an existing auth client is reused.
 	 */
 	private void connect() {
 		if (RecorderApplication.proPlusPurchased
 				|| RecorderApplication.proPurchased) {
-			if (app.getPurchaseHelper() == null) {
-				if (app.getAdHelper() == null) {
-					LiveAuthClient l = new LiveAuthClient(app, "YOUR_LIVE_CLIENT_ID");
-					app.setAdHelper(l);
+			if (app.getLiveConnectClient() == null) {
+				if (app.getLiveAuthClient() == null) {
+					app.setLiveAuthClient(new LiveAuthClient(app, "YOUR_LIVE_CLIENT_ID"));
 				}
-				app.getAdHelper().initialize(Arrays.asList(ShareConfig.scopes),
+				app.getLiveAuthClient().initialize(Arrays.asList(ShareConfig.scopes),
 						new SkyDriveConnectCallback(this));
 			}
 		}
