@@ -1,5 +1,6 @@
 package com.misadex.callrecorder.autoanswer;
 
+import android.bluetooth.IBluetoothHeadset;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -10,7 +11,7 @@ import android.util.Log;
  * HeadsetServiceConnection, and listener may be null.
  */
 public final class BluetoothHeadsetProxy {
-	android.a.a_2 headset;
+	IBluetoothHeadset headset;
 	private final Context context;
 	private ServiceConnection serviceConnection = new HeadsetServiceConnection(
 			this);
@@ -21,7 +22,7 @@ public final class BluetoothHeadsetProxy {
 		this.context = context;
 		this.listener = listener;
 		if (!context.bindService(new Intent(
-				android.a.a_2.class.getName()), serviceConnection, 0)) {
+				IBluetoothHeadset.class.getName()), serviceConnection, 0)) {
 			Log.e("BluetoothHeadset", "Could not bind to Bluetooth Headset Service");
 		}
 	}

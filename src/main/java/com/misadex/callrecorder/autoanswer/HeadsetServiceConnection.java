@@ -1,5 +1,6 @@
 package com.misadex.callrecorder.autoanswer;
 
+import android.bluetooth.IBluetoothHeadset;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -16,7 +17,7 @@ class HeadsetServiceConnection implements ServiceConnection {
 	 */
 	@Override
 	public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-	    proxy.headset = android.a.b.a(iBinder);
+	    proxy.headset = IBluetoothHeadset.Stub.asInterface(iBinder);
 	    if (proxy.listener != null) {
 	    	proxy.listener.onHeadsetConnected();
 	    }
