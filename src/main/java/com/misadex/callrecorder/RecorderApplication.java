@@ -62,7 +62,7 @@ public class RecorderApplication extends Application{
 		
 		editor.putInt("MCR_Record_Calltype_Allowed", 2);
 		editor.putInt("MCR_Record_CallFormat_Allowed", 1);
-		editor.putInt("MCR_Record_CallSource_Allowed", 4);
+		editor.putInt("MCR_Record_CallSource_Allowed", MediaRecorder.AudioSource.VOICE_CALL);
 		editor.putInt("MCR_Record_CallInterval_Allowed", 0);
 		editor.putInt("MCR_Record_CleanInterval_Allowed", 5);
 		editor.putString("MCR_Record_FileSize_Allowed", "1");
@@ -99,9 +99,9 @@ public class RecorderApplication extends Application{
 		mrec.setOutputFile(Environment.getExternalStorageDirectory().getAbsolutePath()+"/test.3gp");
 		try {
 			mrec.reset();
-			mrec.setAudioSource(4);
-			mrec.setOutputFormat(1);
-			mrec.setAudioEncoder(1);
+			mrec.setAudioSource(MediaRecorder.AudioSource.VOICE_CALL);
+			mrec.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+			mrec.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			mrec.setAudioSamplingRate(8000);
 			mrec.prepare();
 			mrec.start();

@@ -26,12 +26,12 @@ import com.misadex.callrecorder.utils.MediaUtils;
  */
 
 public class CallInterceptor extends BroadcastReceiver {
+	public static final String TAG = CallInterceptor.class.getName();
+
 	/**
 	 * The prompt and the ongoing-recording notification share ID 1026, so the later one replaces
 	 * the earlier and cancel(1026) removes whichever is showing.
 	 */
-	public static final String TAG = CallInterceptor.class.getName();
-
 	private void showRecordingNotification(Context context) {
 
         NotificationManager notificationManager =
