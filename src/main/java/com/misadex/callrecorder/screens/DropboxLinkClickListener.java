@@ -26,7 +26,7 @@ class DropboxLinkClickListener implements View.OnClickListener {
     		// The account manager is created once and kept on the application.
     		if (application.getDropboxAccountManager() == null) {
 		        try {
-		        	DbxAccountManager mDbxAcctMgr = DbxAccountManager.getInstance(options.getApplicationContext(), Constants.keyOne, Constants.keyTwo);
+		        	DbxAccountManager mDbxAcctMgr = DbxAccountManager.getInstance(options.getApplicationContext(), Constants.dropboxAppKey, Constants.dropboxAppSecret);
 		        	application.setDropboxAccountManager(mDbxAcctMgr);
 		        	application.getDropboxAccountManager();
 		        } catch (Exception e) {

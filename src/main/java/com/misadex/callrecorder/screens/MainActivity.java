@@ -157,7 +157,7 @@ public class MainActivity extends SherlockFragmentActivity implements com.a.b.a.
      				  try {
      					  
      					 app.setDropboxAccountManager(DbxAccountManager.getInstance(getApplicationContext(), 
-     						Constants.keyOne, Constants.keyTwo));
+     						Constants.dropboxAppKey, Constants.dropboxAppSecret));
      					 
      					 accountManager = app.getDropboxAccountManager();
      					 

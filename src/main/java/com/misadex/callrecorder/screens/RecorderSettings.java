@@ -378,7 +378,7 @@ public class RecorderSettings extends PreferenceActivity implements com.a.b.a.a.
 		if (app.getDropboxAccountManager() == null) {
 			try {
 				app.setDropboxAccountManager(DbxAccountManager.getInstance(getApplicationContext(),
-						Constants.keyOne, Constants.keyTwo));
+						Constants.dropboxAppKey, Constants.dropboxAppSecret));
 			} catch (Exception e) {
 				e.printStackTrace();
 				app.setDropboxAccountManager(null);

@@ -60,8 +60,8 @@ public class DropboxSyncService extends Service {
 				// ends without loading.
 				try {
 					app.setDropboxAccountManager(DbxAccountManager.getInstance(
-							getApplicationContext(), Constants.keyOne,
-							Constants.keyTwo));
+							getApplicationContext(), Constants.dropboxAppKey,
+							Constants.dropboxAppSecret));
 					accountManager = app.getDropboxAccountManager();
 				} catch (Exception e) {
 					e.printStackTrace();
