@@ -75,7 +75,8 @@ public class CallRecorderService extends Service implements MediaRecorder.OnErro
 		// The source onStartCommand records with: the stored one (4 by default), or the microphone (1)
 		// where the voice-call source failed.
 		int audioSource = appPrefs.getBoolean("Misadex_Hack_Voice_Call_Available", true)
-				? appPrefs.getInt("MCR_Record_CallSource_Allowed", 4) : 1;
+				? appPrefs.getInt("MCR_Record_CallSource_Allowed", MediaRecorder.AudioSource.VOICE_CALL)
+				: MediaRecorder.AudioSource.MIC;
 		filename += "_channel" + audioSource;
 
 		// Choose the file extension based on the output format to be used for recording
@@ -126,7 +127,7 @@ public class CallRecorderService extends Service implements MediaRecorder.OnErro
 	 */
 	private void showRecordingNotification() {
 		Context applicationContext = this.getApplicationContext(); 
-		SharedPreferences appPrefs = applicationContext.getSharedPreferences("MCR_Prefs", android.content.Context.MODE_PRIVATE);
+		SharedPreferences appPrefs = applicationContext.getSharedPreferences("MCR_Prefs", Context.MODE_PRIVATE);
 		
 		boolean show = appPrefs.getBoolean("Misadex_Call_Recorder_Notify", true);
 		
@@ -137,7 +138,7 @@ public class CallRecorderService extends Service implements MediaRecorder.OnErro
 		Intent mainIntent = new Intent(this, MainActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mainIntent, 0);
 
-		android.support.v4.app.NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 		.setSmallIcon(R.drawable.mcr_small)
 		.setTicker("MCR")
 		.setContentTitle(getString(R.string.app_name))
@@ -178,7 +179,7 @@ public class CallRecorderService extends Service implements MediaRecorder.OnErro
 		super.onDestroy();
 
 		Context applicationContext = getApplicationContext();
-		SharedPreferences appPrefs = applicationContext.getSharedPreferences("MCR_Prefs", android.content.Context.MODE_PRIVATE);
+		SharedPreferences appPrefs = applicationContext.getSharedPreferences("MCR_Prefs", Context.MODE_PRIVATE);
 		
 		// The prompt activity is launched from a Service, which requires FLAG_ACTIVITY_NEW_TASK.
 		boolean showPrompt = appPrefs.getBoolean("Misadex_Call_Recorder_Prompt", false);
@@ -250,7 +251,7 @@ public class CallRecorderService extends Service implements MediaRecorder.OnErro
 		}
 
 		// If we've reached the max duration
-		if (what == 800) {
+		if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
 			showRecordingNotification();
 		}
 	}
@@ -272,7 +273,7 @@ public class CallRecorderService extends Service implements MediaRecorder.OnErro
 			return Service.START_STICKY_COMPATIBILITY;
 
 		Context applicationContext = getApplicationContext();
-		SharedPreferences appPrefs = applicationContext.getSharedPreferences("MCR_Prefs", android.content.Context.MODE_PRIVATE);
+		SharedPreferences appPrefs = applicationContext.getSharedPreferences("MCR_Prefs", Context.MODE_PRIVATE);
 		
 		boolean mcrEnabled = appPrefs.getBoolean("Misadex_Call_Recorder_On", true);
 
@@ -291,18 +292,18 @@ public class CallRecorderService extends Service implements MediaRecorder.OnErro
 		String currentDate = curFormatter.format(new Date());
 
 		int source;
-		int enc;
+		int audioFormat;
 		
-		source = appPrefs.getInt("MCR_Record_CallSource_Allowed", 4);
-		enc = appPrefs.getInt("MCR_Record_CallFormat_Allowed", 1);
+		source = appPrefs.getInt("MCR_Record_CallSource_Allowed", MediaRecorder.AudioSource.VOICE_CALL);
+		audioFormat = appPrefs.getInt("MCR_Record_CallFormat_Allowed", 1);
 		
 		int callInterval = appPrefs.getInt("MCR_Record_CallInterval_Allowed", 0);
 		int fileSize = 0;
-		String authLevel = appPrefs.getString("MCR_Record_FileSize_Allowed", "1");
+		String storedFileSize = appPrefs.getString("MCR_Record_FileSize_Allowed", "1");
 		// The value is in megabytes. For example, "2" gives 2 * 1024 * 1024 = 2097152 bytes in
 		// setMaxFileSize.
-		if(authLevel != null)
-			fileSize = Integer.parseInt(authLevel);
+		if(storedFileSize != null)
+			fileSize = Integer.parseInt(storedFileSize);
 
 		outputFile = buildOutputPath(appPrefs, currentDate, contactName);
 		if(outputFile == null) {
@@ -314,7 +315,7 @@ public class CallRecorderService extends Service implements MediaRecorder.OnErro
 		}
 		Log.d(tag, "Filename set to: " + outputFile);
 
-		Log.d(tag, "CallRecorderService will config MediaRecorder with audiosource: " + source + " audioformat: " + enc);
+		Log.d(tag, "CallRecorderService will config MediaRecorder with audiosource: " + source + " audioformat: " + audioFormat);
 
 		try {
 			// Returns the recorder to idle so it can be configured for this call.
@@ -323,24 +324,23 @@ public class CallRecorderService extends Service implements MediaRecorder.OnErro
 			// When this preference is false, the microphone source (1) is used instead of the
 			// stored one.
 			if(!appPrefs.getBoolean("Misadex_Hack_Voice_Call_Available", true)) {
-				recorder.setAudioSource(1);
+				recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 				Log.d(tag, "set audiosource 1");
 			} else {
 				recorder.setAudioSource(source);
 				Log.d(tag, "set audiosource " + source);
 			}
 
-			int audioFormat = enc;
 			// The stored value is passed straight through: 1 THREE_GPP, 2 MPEG_4, 3 RAW_AMR. This
 			// matches the extensions in buildOutputPath. Other values set no encoder.
 			recorder.setOutputFormat(audioFormat);
 			Log.d(tag, "File Format Set To: " + audioFormat);
 
-			if(enc == 1) {
+			if(audioFormat == 1) {
 				recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-			} else if(enc == 2) {
+			} else if(audioFormat == 2) {
 				recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-			} else  if(enc == 3) {
+			} else  if(audioFormat == 3) {
 				recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			}
 
@@ -387,7 +387,7 @@ public class CallRecorderService extends Service implements MediaRecorder.OnErro
 			try {
 				recorder.start();
 				DatabaseHelper db = DatabaseHelper.getInstance(applicationContext);
-				CallRecord record = new CallRecord(contactName, outputFile.toString(),
+				CallRecord record = new CallRecord(contactName, outputFile,
 						phoneNumber, currentDate,  callType);
 				record.setAudioSource(source);
 				// The record is inserted only after start() succeeds. A failed start leaves

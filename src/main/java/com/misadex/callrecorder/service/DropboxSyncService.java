@@ -14,6 +14,8 @@ import com.misadex.callrecorder.config.Constants;
 import com.misadex.callrecorder.data.CallRecord;
 import com.misadex.callrecorder.data.DatabaseHelper;
 
+import org.apache.commons.io.FilenameUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,10 +49,9 @@ public class DropboxSyncService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d("DropboxSyncService", "onStartCommand called while isRunning:"
 				+ running);
-		// A null intent means a system restart; 0 is START_STICKY_COMPATIBILITY, and nothing is
-		// loaded.
+		// A null intent means a system restart; nothing is loaded.
 		if (intent == null) {
-			return 0;
+			return START_STICKY_COMPATIBILITY;
 		}
 		if (!running) {
 			app = (RecorderApplication) getApplication();
@@ -67,7 +68,7 @@ public class DropboxSyncService extends Service {
 					e.printStackTrace();
 					app.setDropboxAccountManager(null);
 					accountManager = null;
-					return 0;
+					return START_STICKY_COMPATIBILITY;
 				}
 
 			}
@@ -81,7 +82,7 @@ public class DropboxSyncService extends Service {
 
 			return super.onStartCommand(intent, flags, startId);
 		}
-		return 0;
+		return START_STICKY_COMPATIBILITY;
 	}
 
 	final void startUploads() {
@@ -102,26 +103,26 @@ public class DropboxSyncService extends Service {
 
 	final void uploadRecording(CallRecord record) {
 		if (record != null) {
-			DbxFile testFile = null;
+			DbxFile remoteFile = null;
 			try {
 				String recordingFile = record.getRecordingFile();
-				String testFileName = org.apache.commons.io.FilenameUtils.getName(recordingFile);
-				DbxPath testPath = new DbxPath("/MCR/" + testFileName);
-				testFile = fileSystem.create(testPath);
+				String fileName = FilenameUtils.getName(recordingFile);
+				DbxPath remotePath = new DbxPath("/MCR/" + fileName);
+				remoteFile = fileSystem.create(remotePath);
 
 				File localFile = new File(recordingFile);
-				testFile.writeFromExistingFile(localFile, false);
+				remoteFile.writeFromExistingFile(localFile, false);
 				// setSyncDb is reached only after close succeeds, so a failed upload stays
 				// unsynced and is retried on a later load.
-				testFile.close();
+				remoteFile.close();
 				record.setSyncDb(true);
 				DatabaseHelper.getInstance(this)
 						.updateRecord(record, 1);
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (testFile != null) {
-					testFile.close();
+				if (remoteFile != null) {
+					remoteFile.close();
 				}
 			}
 		}
@@ -135,11 +136,10 @@ public class DropboxSyncService extends Service {
 		if (fileSystem != null) {
 
 			try {
-				DbxPath testPath = new DbxPath("/MCR");
-				boolean exists = fileSystem.exists(testPath);
+				DbxPath folderPath = new DbxPath("/MCR");
+				boolean exists = fileSystem.exists(folderPath);
 				if (!exists) {
-					testPath = new DbxPath("/MCR");
-					fileSystem.createFolder(testPath);
+					fileSystem.createFolder(folderPath);
 				}
 				existing = true;
 			} catch (Exception e) {

@@ -32,7 +32,7 @@ public class GoogleDriveSyncService extends Service {
 	private Drive driveService;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -46,10 +46,9 @@ public class GoogleDriveSyncService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d("GDSyncService", "onStartCommand called while isRunning:"
 				+ running);
-		// A null intent means a system restart; 0 is START_STICKY_COMPATIBILITY, and nothing is
-		// loaded.
+		// A null intent means a system restart; nothing is loaded.
 		if (intent == null) {
-			return 0;
+			return START_STICKY_COMPATIBILITY;
 		}
 		if (!running) {
 			app = (RecorderApplication) getApplication();
@@ -64,7 +63,7 @@ public class GoogleDriveSyncService extends Service {
 
 			return super.onStartCommand(intent, flags, startId);
 		}
-		return 0;
+		return START_STICKY_COMPATIBILITY;
 	}
 
 	final void startUploads() {
@@ -107,8 +106,7 @@ public class GoogleDriveSyncService extends Service {
 
 				// setSyncGd is reached only if this call returns; any exception leaves the record
 				// unsynced for a later load.
-				com.google.api.services.drive.model.File file = driveService.files()
-						.insert(body, mediaContent).execute();
+				driveService.files().insert(body, mediaContent).execute();
 				record.setSyncGd(true);
 				DatabaseHelper.getInstance(this).updateRecord(record, 1);
 			} catch (IOException e1) {

@@ -20,7 +20,7 @@ class SkyDriveFolderCallback implements LiveOperationListener {
 	}
 
 	@Override
-	public void onError(LiveOperationException status, LiveOperation operation) {
+	public void onError(LiveOperationException exception, LiveOperation operation) {
 	}
 
 }

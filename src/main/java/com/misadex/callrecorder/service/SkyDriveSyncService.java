@@ -55,10 +55,9 @@ public class SkyDriveSyncService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d("SDSyncService", "onStartCommand called while isRunning:"
 				+ running);
-		// A null intent means a system restart; 0 is START_STICKY_COMPATIBILITY, and nothing is
-		// loaded.
+		// A null intent means a system restart; nothing is loaded.
 		if (intent == null) {
-			return 0;
+			return START_STICKY_COMPATIBILITY;
 		}
 		if (!running) {
 			app = (RecorderApplication) getApplication();
@@ -77,7 +76,7 @@ public class SkyDriveSyncService extends Service {
 
 			return super.onStartCommand(intent, flags, startId);
 		}
-		return 0;
+		return START_STICKY_COMPATIBILITY;
 	}
 
 	final void startUploads() {
@@ -131,7 +130,7 @@ public class SkyDriveSyncService extends Service {
 	}
 
 	void showError(String error) {
-		ToastUtils.showToast(SkyDriveSyncService.this, error);
+		ToastUtils.showToast(this, error);
 	}
 
 	/**
