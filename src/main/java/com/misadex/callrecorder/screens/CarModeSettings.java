@@ -96,7 +96,7 @@ public class CarModeSettings extends PreferenceActivity {
         localBuilder.setTitle(R.string.alert_disconnect_title);
         localBuilder.setMessage(R.string.alert_disconnect);
         localBuilder.setCancelable(false);
-        localBuilder.setPositiveButton(R.string.ok, new CarModeDismissListener(this));
+        localBuilder.setPositiveButton(R.string.ok, new CarModeDisconnectDismissListener(this));
         AlertDialog localAlertDialog = localBuilder.create();
         localAlertDialog.show();
     }
@@ -108,7 +108,7 @@ public class CarModeSettings extends PreferenceActivity {
         localBuilder.setTitle(R.string.alert_disconnect_title);
         localBuilder.setMessage(R.string.alert_disconnect_sms);
         localBuilder.setCancelable(false);
-        localBuilder.setPositiveButton(R.string.ok, new CarModeDismissListener2(this));
+        localBuilder.setPositiveButton(R.string.ok, new CarModeSmsDismissListener(this));
         AlertDialog localAlertDialog = localBuilder.create();
         localAlertDialog.show();
     }
@@ -120,7 +120,7 @@ public class CarModeSettings extends PreferenceActivity {
         localBuilder.setTitle(R.string.alert_disconnect_title);
         localBuilder.setMessage(R.string.alert_pick_hang);
         localBuilder.setCancelable(false);
-        localBuilder.setPositiveButton(R.string.ok, new CarModeDismissListener3(this));
+        localBuilder.setPositiveButton(R.string.ok, new CarModePickHangDismissListener(this));
         AlertDialog localAlertDialog = localBuilder.create();
         localAlertDialog.show();
     }
@@ -205,10 +205,10 @@ public class CarModeSettings extends PreferenceActivity {
         if(RecorderApplication.proPlusPurchased)
             misadexCategory.removePreference(proPref);
 
-        shareAcrPref.setOnPreferenceClickListener(new CarModeActionClickListener(this));
-        rateAcrPref.setOnPreferenceClickListener(new CarModeActionClickListener2(this));
+        shareAcrPref.setOnPreferenceClickListener(new CarModeShareClickListener(this));
+        rateAcrPref.setOnPreferenceClickListener(new CarModeRateClickListener(this));
         otherAppsPref.setOnPreferenceClickListener(new CarModeOtherAppsClickListener(this));
-        aboutAcrPref.setOnPreferenceClickListener(new AboutClickListener2(this));
+        aboutAcrPref.setOnPreferenceClickListener(new CarModeAboutClickListener(this));
         faqAcrPref.setOnPreferenceClickListener(new OpenFaqClickListener(this));
     }
 

@@ -633,13 +633,13 @@ public class RecorderSettings extends PreferenceActivity implements com.a.b.a.a.
 		// The cloud boxes are not persisted: each shows whether its sync is set up.
 		dropboxPref = (CheckBoxPreference) preferenceManager.findPreference("dropboxSync");
 		dropboxPref.setChecked(prefs.getBoolean("dropboxAccount", false));
-		dropboxPref.setOnPreferenceChangeListener(new SettingsToggleListener(this));
+		dropboxPref.setOnPreferenceChangeListener(new DropboxToggleListener(this));
 		gdrivePref = (CheckBoxPreference) preferenceManager.findPreference("googleDriveSync");
 		gdrivePref.setChecked(app.getDriveService() != null);
-		gdrivePref.setOnPreferenceChangeListener(new SettingsToggleListener1(this));
+		gdrivePref.setOnPreferenceChangeListener(new GoogleDriveToggleListener(this));
 		sdPref = (CheckBoxPreference) preferenceManager.findPreference("skyDriveSync");
 		sdPref.setChecked(prefs.getBoolean("sdAccount", false));
-		sdPref.setOnPreferenceChangeListener(new SettingsToggleListener2(this));
+		sdPref.setOnPreferenceChangeListener(new SkyDriveToggleListener(this));
 
 		preferenceManager.findPreference("upgrade")
 				.setOnPreferenceClickListener(new ShowPasswordClickListener(this));

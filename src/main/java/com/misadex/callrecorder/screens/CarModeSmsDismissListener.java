@@ -2,11 +2,11 @@ package com.misadex.callrecorder.screens;
 
 import android.content.DialogInterface;
 
-class CarModeDismissListener3 implements DialogInterface.OnClickListener {
+class CarModeSmsDismissListener implements DialogInterface.OnClickListener {
 
 	final CarModeSettings settings;
 
-	CarModeDismissListener3(CarModeSettings settings) {
+	CarModeSmsDismissListener(CarModeSettings settings) {
 
 		this.settings = settings;
 

@@ -2,17 +2,17 @@ package com.misadex.callrecorder.screens;
 
 import android.preference.Preference;
 
-class SettingsToggleListener implements
+class SkyDriveToggleListener implements
             Preference.OnPreferenceChangeListener {
         final RecorderSettings settings;
 
-        SettingsToggleListener(final RecorderSettings settings) {
+        SkyDriveToggleListener(final RecorderSettings settings) {
             this.settings = settings;
         }        
 
         /**
          * newValue is cast without a check, so a non-Boolean throws ClassCastException. Enabling
-         * passes index 0 to initStorage; disabling calls toggleDropbox.
+         * passes index 2 to initStorage; disabling calls toggleSkyDrive.
          */
         @Override
         public boolean onPreferenceChange(final Preference preference,
@@ -20,9 +20,9 @@ class SettingsToggleListener implements
             if ((Boolean) newValue) {
                 settings.initStorage(
                         (Boolean) newValue,
-                        0);
+                        2);
             } else {
-                settings.toggleDropbox((Boolean) newValue);
+                settings.toggleSkyDrive((Boolean) newValue);
             }
 
             return true;

@@ -2,27 +2,27 @@ package com.misadex.callrecorder.screens;
 
 import android.preference.Preference;
 
-class SettingsToggleListener1 implements
+class DropboxToggleListener implements
             Preference.OnPreferenceChangeListener {
         final RecorderSettings settings;
 
-        SettingsToggleListener1(RecorderSettings settings) {
+        DropboxToggleListener(final RecorderSettings settings) {
             this.settings = settings;
-        }
+        }        
 
         /**
          * newValue is cast without a check, so a non-Boolean throws ClassCastException. Enabling
-         * passes index 1 to initStorage; disabling calls toggleGoogleDrive.
+         * passes index 0 to initStorage; disabling calls toggleDropbox.
          */
         @Override
-        public boolean onPreferenceChange(Preference preference,
-                Object newValue) {
+        public boolean onPreferenceChange(final Preference preference,
+                final Object newValue) {
             if ((Boolean) newValue) {
                 settings.initStorage(
                         (Boolean) newValue,
-                        1);
+                        0);
             } else {
-                settings.toggleGoogleDrive((Boolean) newValue);
+                settings.toggleDropbox((Boolean) newValue);
             }
 
             return true;

@@ -2,11 +2,11 @@ package com.misadex.callrecorder.screens;
 
 import android.content.DialogInterface;
 
-class CarModeDismissListener implements DialogInterface.OnClickListener {
+class CarModeDisconnectDismissListener implements DialogInterface.OnClickListener {
 
 	final CarModeSettings settings;
 
-	CarModeDismissListener(CarModeSettings settings) {
+	CarModeDisconnectDismissListener(CarModeSettings settings) {
 
 		this.settings = settings;
 

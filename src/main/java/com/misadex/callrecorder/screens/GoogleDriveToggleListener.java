@@ -2,27 +2,27 @@ package com.misadex.callrecorder.screens;
 
 import android.preference.Preference;
 
-class SettingsToggleListener2 implements
+class GoogleDriveToggleListener implements
             Preference.OnPreferenceChangeListener {
         final RecorderSettings settings;
 
-        SettingsToggleListener2(final RecorderSettings settings) {
+        GoogleDriveToggleListener(RecorderSettings settings) {
             this.settings = settings;
-        }        
+        }
 
         /**
          * newValue is cast without a check, so a non-Boolean throws ClassCastException. Enabling
-         * passes index 2 to initStorage; disabling calls toggleSkyDrive.
+         * passes index 1 to initStorage; disabling calls toggleGoogleDrive.
          */
         @Override
-        public boolean onPreferenceChange(final Preference preference,
-                final Object newValue) {
+        public boolean onPreferenceChange(Preference preference,
+                Object newValue) {
             if ((Boolean) newValue) {
                 settings.initStorage(
                         (Boolean) newValue,
-                        2);
+                        1);
             } else {
-                settings.toggleSkyDrive((Boolean) newValue);
+                settings.toggleGoogleDrive((Boolean) newValue);
             }
 
             return true;

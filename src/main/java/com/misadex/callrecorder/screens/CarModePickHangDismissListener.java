@@ -2,11 +2,11 @@ package com.misadex.callrecorder.screens;
 
 import android.content.DialogInterface;
 
-class CarModeDismissListener2 implements DialogInterface.OnClickListener {
+class CarModePickHangDismissListener implements DialogInterface.OnClickListener {
 
 	final CarModeSettings settings;
 
-	CarModeDismissListener2(CarModeSettings settings) {
+	CarModePickHangDismissListener(CarModeSettings settings) {
 
 		this.settings = settings;
 

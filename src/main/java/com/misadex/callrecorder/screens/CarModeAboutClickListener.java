@@ -6,10 +6,10 @@ import android.preference.Preference;
 /**
  * Opens the About screen from car mode settings and reports the click as handled.
  */
-class AboutClickListener2 implements Preference.OnPreferenceClickListener {
+class CarModeAboutClickListener implements Preference.OnPreferenceClickListener {
 	final CarModeSettings carModeSettings;
 	
-	AboutClickListener2(CarModeSettings carModeSettings) {
+	CarModeAboutClickListener(CarModeSettings carModeSettings) {
 		this.carModeSettings = carModeSettings;
 	}
 	@Override

@@ -2,12 +2,12 @@ package com.misadex.callrecorder.screens;
 
 import android.preference.Preference;
 
-class CarModeActionClickListener2 implements
+class CarModeRateClickListener implements
 		Preference.OnPreferenceClickListener {
 
 	final CarModeSettings settings;
 
-	CarModeActionClickListener2(CarModeSettings settings) {
+	CarModeRateClickListener(CarModeSettings settings) {
 
 		this.settings = settings;
 

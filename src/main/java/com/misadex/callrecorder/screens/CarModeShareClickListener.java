@@ -2,11 +2,11 @@ package com.misadex.callrecorder.screens;
 
 import android.preference.Preference;
 
-class CarModeActionClickListener implements Preference.OnPreferenceClickListener {
+class CarModeShareClickListener implements Preference.OnPreferenceClickListener {
 
 	final CarModeSettings settings;
 
-	CarModeActionClickListener(CarModeSettings settings) {
+	CarModeShareClickListener(CarModeSettings settings) {
 
 		this.settings = settings;
 
