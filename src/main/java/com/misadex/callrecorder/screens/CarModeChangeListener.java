@@ -11,8 +11,8 @@ class CarModeChangeListener implements
         }
 
         /**
-         * Only Boolean values are stored, but the change is always accepted. autoAnswer.update()
-         * runs after commit, once the new value is saved.
+         * Only Boolean values are stored, but the change is always accepted.
+         * carModeNotifier.update() runs after commit, once the new value is saved.
          */
         @Override
         public boolean onPreferenceChange(final Preference preference,
@@ -23,7 +23,7 @@ class CarModeChangeListener implements
                         (Boolean) newValue);
                 settings.prefsEditor.commit();
 
-                settings.autoAnswer.update();
+                settings.carModeNotifier.update();
             }
 
             return true;

@@ -16,7 +16,7 @@ class CarModeRateClickListener implements
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 
-		settings.setupAppirater();
+		settings.rateApp();
 		return true;
 
 	}

@@ -30,7 +30,7 @@ public class CarModeSettings extends PreferenceActivity {
     private PreferenceManager preferenceManager = null;
     private CheckBoxPreference carModeCheckBox;
     Editor prefsEditor = null;
-    CarModeNotifier autoAnswer;
+    CarModeNotifier carModeNotifier;
     PreferenceCategory carCategory;
     ListPreference featurePref;
     ListPreference delayPref;
@@ -51,7 +51,7 @@ public class CarModeSettings extends PreferenceActivity {
      * The editor belongs to this package's ".appirater" file. commit() runs after Appirater.rateApp, so any
      * edits made through localEditor are written synchronously before this returns.
      */
-    final void setupAppirater() {
+    final void rateApp() {
         Editor localEditor = getSharedPreferences(getPackageName() + ".appirater",
                 Context.MODE_PRIVATE).edit();
         Appirater.rateApp(this, localEditor);
@@ -143,8 +143,8 @@ public class CarModeSettings extends PreferenceActivity {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
-        autoAnswer = new CarModeNotifier(this);
-        autoAnswer.update();
+        carModeNotifier = new CarModeNotifier(this);
+        carModeNotifier.update();
         preferenceManager = getPreferenceManager();
         addPreferencesFromResource(R.layout.carmode_settings);
         // This editor and sPref below both use "MCR_Prefs", not the default preferences behind

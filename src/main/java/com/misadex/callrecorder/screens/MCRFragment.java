@@ -98,7 +98,7 @@ public class MCRFragment extends SherlockListFragment {
 		dialogBuilder.setMessage(R.string.go_pro_message);
 		dialogBuilder.setCancelable(false);
 		dialogBuilder.setNegativeButton(R.string.cancel, new DismissOptionsClickListener(MCRFragment.this));
-		dialogBuilder.setPositiveButton(R.string.upgrade, new CleanupClickListener(MCRFragment.this));
+		dialogBuilder.setPositiveButton(R.string.upgrade, new GoProUpgradeListener(MCRFragment.this));
 		AlertDialog dialog = dialogBuilder.create();
 		dialog.show();
 	}
@@ -133,7 +133,7 @@ public class MCRFragment extends SherlockListFragment {
 		}
 
 		// Assign listener
-		buyLayout.setOnClickListener(new TabButtonClickListener(MCRFragment.this, type));
+		buyLayout.setOnClickListener(new BuyClickListener(MCRFragment.this, type));
 		dialogBuilder.setPositiveButton(R.string.cancel, new CloseDialogClickListener(MCRFragment.this));
 		dialogBuilder.setView(layout);
 		AlertDialog dialog = dialogBuilder.create();
@@ -156,7 +156,7 @@ public class MCRFragment extends SherlockListFragment {
 		LinearLayout upgradePro = (LinearLayout) layout.findViewById(R.id.upgrade_pro);
 		LinearLayout removeAds = (LinearLayout) layout.findViewById(R.id.remove_ads);
 		if(!RecorderApplication.proPlusPurchased) {
-			upgradePlus.setOnClickListener(new InboxTabClickListener(MCRFragment.this));
+			upgradePlus.setOnClickListener(new ProPlusClickListener(MCRFragment.this));
 		}
 		if(!RecorderApplication.proPlusPurchased) {
 			if(RecorderApplication.proPurchased) {
@@ -164,10 +164,10 @@ public class MCRFragment extends SherlockListFragment {
 				removeAds.setVisibility(View.GONE);
 			}
 			if(!RecorderApplication.proPurchased) {
-				upgradePro.setOnClickListener(new FavoritesTabClickListener(MCRFragment.this));
+				upgradePro.setOnClickListener(new ProClickListener(MCRFragment.this));
 			}
 			if(!RecorderApplication.noAdsPurchased) {
-				removeAds.setOnClickListener(new RateTabClickListener(MCRFragment.this));
+				removeAds.setOnClickListener(new RemoveAdsClickListener(MCRFragment.this));
 			} else {
 				removeAds.setVisibility(View.GONE);
 			}
@@ -181,7 +181,7 @@ public class MCRFragment extends SherlockListFragment {
 	/**
 	 * Returns when detached, since getActivity() is null then.
 	 */
-	public void setupAppirater() {
+	public void rateApp() {
 		if(getActivity()==null)
 			return;
 		Editor localEditor = getActivity().getSharedPreferences(getActivity().getPackageName() + ".appirater",
@@ -236,7 +236,7 @@ public class MCRFragment extends SherlockListFragment {
 			showFavDetail(position);
 			menuAdapter.setSelectedPosition(position);
 		} else if(position == 2) {
-			setupAppirater();
+			rateApp();
 		} else if(position == 3) {
 			Intent i = new Intent(getActivity(), RecorderSettings.class);
 			startActivity(i);

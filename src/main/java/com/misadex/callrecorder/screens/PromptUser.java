@@ -23,8 +23,8 @@ public class PromptUser extends Activity {
         .setTitle(getString(R.string.app_name))
         .setIcon(R.drawable.mcr_small)
         .setCancelable(true)
-        .setPositiveButton(R.string.yes,new PromptExitListener(this))
-        .setNegativeButton(R.string.no, new PromptResetListener(this))
+        .setPositiveButton(R.string.yes,new KeepRecordingListener(this))
+        .setNegativeButton(R.string.no, new DeleteLastRecordingListener(this))
         .create()
         .show();
 	}

@@ -96,7 +96,7 @@ public class RecorderSettings extends PreferenceActivity implements com.a.b.a.a.
 	 * Rates the app through Appirater on this package's ".appirater" preferences, as the car mode
 	 * screen does.
 	 */
-	final void resetAppiraterPrefs() {
+	final void rateApp() {
 		Editor localEditor = getSharedPreferences(getPackageName() + ".appirater",
 				Context.MODE_PRIVATE).edit();
 		Appirater.rateApp(this, localEditor);
@@ -179,7 +179,7 @@ public class RecorderSettings extends PreferenceActivity implements com.a.b.a.a.
 
 	/**
 	 * The settings' copy of the main menu's upgrade list: rows 0 ProPlus, 1 Pro, 2 remove ads lead
-	 * to resetFilter. With ProPlus owned no row gets a listener.
+	 * to showBuyDialog. With ProPlus owned no row gets a listener.
 	 */
 	final void showUpgradeList() {
 		showUpgradeList(new RecorderDismissListener(this));
@@ -195,15 +195,15 @@ public class RecorderSettings extends PreferenceActivity implements com.a.b.a.a.
 		LinearLayout upgradePro = (LinearLayout) layout.findViewById(R.id.upgrade_pro);
 		LinearLayout removeAds = (LinearLayout) layout.findViewById(R.id.remove_ads);
 		if (!RecorderApplication.proPlusPurchased) {
-			upgradePlus.setOnClickListener(new ResetFilterClickListener(this));
+			upgradePlus.setOnClickListener(new SettingsProPlusClickListener(this));
 			if (RecorderApplication.proPurchased) {
 				upgradePro.setVisibility(View.GONE);
 				removeAds.setVisibility(View.GONE);
 			} else {
-				upgradePro.setOnClickListener(new SecondFilterClickListener(this));
+				upgradePro.setOnClickListener(new SettingsProClickListener(this));
 			}
 			if (!RecorderApplication.noAdsPurchased) {
-				removeAds.setOnClickListener(new ThirdFilterClickListener(this));
+				removeAds.setOnClickListener(new SettingsRemoveAdsClickListener(this));
 			} else {
 				removeAds.setVisibility(View.GONE);
 			}
@@ -214,10 +214,10 @@ public class RecorderSettings extends PreferenceActivity implements com.a.b.a.a.
 	}
 
 	/**
-	 * The buy dialog: type 0 ProPlus, 1 Pro, any other remove ads; ModeClickListener buys the same
-	 * type.
+	 * The buy dialog: type 0 ProPlus, 1 Pro, any other remove ads; SettingsBuyClickListener buys the
+	 * same type.
 	 */
-	final void resetFilter(int type) {
+	final void showBuyDialog(int type) {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		dialogBuilder.setCancelable(false);
 
@@ -237,7 +237,7 @@ public class RecorderSettings extends PreferenceActivity implements com.a.b.a.a.
 			buyMsg.setText(R.string.remove_ads_msg);
 		}
 
-		buyLayout.setOnClickListener(new ModeClickListener(this, type));
+		buyLayout.setOnClickListener(new SettingsBuyClickListener(this, type));
 		dialogBuilder.setPositiveButton(R.string.cancel, new SecondaryDismissListener(this));
 		dialogBuilder.setView(layout);
 		dialogBuilder.create().show();
@@ -626,9 +626,9 @@ public class RecorderSettings extends PreferenceActivity implements com.a.b.a.a.
 		preferenceManager.findPreference("contactFilter")
 				.setOnPreferenceClickListener(new ContactFilterClickListener(this));
 		preferenceManager.findPreference("password")
-				.setOnPreferenceClickListener(new OpenSettingsClickListener(this));
+				.setOnPreferenceClickListener(new PasswordClickListener(this));
 		preferenceManager.findPreference("language")
-				.setOnPreferenceClickListener(new ManagePrefsClickListener(this));
+				.setOnPreferenceClickListener(new LanguageClickListener(this));
 
 		// The cloud boxes are not persisted: each shows whether its sync is set up.
 		dropboxPref = (CheckBoxPreference) preferenceManager.findPreference("dropboxSync");
@@ -642,13 +642,13 @@ public class RecorderSettings extends PreferenceActivity implements com.a.b.a.a.
 		sdPref.setOnPreferenceChangeListener(new SkyDriveToggleListener(this));
 
 		preferenceManager.findPreference("upgrade")
-				.setOnPreferenceClickListener(new ShowPasswordClickListener(this));
+				.setOnPreferenceClickListener(new UpgradeClickListener(this));
 		preferenceManager.findPreference("shareAcr")
-				.setOnPreferenceClickListener(new ResetClickListener(this));
+				.setOnPreferenceClickListener(new ShareClickListener(this));
 		preferenceManager.findPreference("rateAcr")
-				.setOnPreferenceClickListener(new ClearClickListener(this));
+				.setOnPreferenceClickListener(new RateClickListener(this));
 		preferenceManager.findPreference("otherApp")
-				.setOnPreferenceClickListener(new RateAppClickListener(this));
+				.setOnPreferenceClickListener(new OtherAppClickListener(this));
 		preferenceManager.findPreference("aboutAcr")
 				.setOnPreferenceClickListener(new AboutClickListener(this));
 		preferenceManager.findPreference("faqAcr")

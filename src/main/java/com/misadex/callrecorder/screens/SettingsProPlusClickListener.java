@@ -2,18 +2,18 @@ package com.misadex.callrecorder.screens;
 
 import android.view.View;
 
-class ThirdFilterClickListener implements View.OnClickListener {
+class SettingsProPlusClickListener implements View.OnClickListener {
         final RecorderSettings settings;
 
-        ThirdFilterClickListener(final RecorderSettings settings) {
+        SettingsProPlusClickListener(final RecorderSettings settings) {
             this.settings = settings;
         }
 
         /**
-         * Passes index 2 to resetFilter; the sibling listeners pass 0 and 1.
+         * Passes index 0 to showBuyDialog; the sibling listeners pass 1 and 2.
          */
         @Override
         public void onClick(final View v) {
-            settings.resetFilter(2);
+            settings.showBuyDialog(0);
         }
     }

@@ -2,10 +2,10 @@ package com.misadex.callrecorder.screens;
 
 import android.view.View;
 
-class RateTabClickListener implements View.OnClickListener {
+class RemoveAdsClickListener implements View.OnClickListener {
 	final MCRFragment fragment;
 
-	RateTabClickListener(MCRFragment fragment) {
+	RemoveAdsClickListener(MCRFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -2,11 +2,11 @@ package com.misadex.callrecorder.screens;
 
 import android.preference.Preference;
 
-class ManagePrefsClickListener implements
+class LanguageClickListener implements
             Preference.OnPreferenceClickListener {
         final RecorderSettings settings;
 
-        ManagePrefsClickListener(final RecorderSettings settings) {
+        LanguageClickListener(final RecorderSettings settings) {
             this.settings = settings;
         }
 

@@ -2,10 +2,10 @@ package com.misadex.callrecorder.screens;
 
 import android.view.View;
 
-class InboxTabClickListener implements View.OnClickListener {
+class ProPlusClickListener implements View.OnClickListener {
 	final MCRFragment fragment;
 
-	InboxTabClickListener(MCRFragment fragment) {
+	ProPlusClickListener(MCRFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -2,20 +2,20 @@ package com.misadex.callrecorder.screens;
 
 import android.preference.Preference;
 
-class ClearClickListener implements
+class ShareClickListener implements
             Preference.OnPreferenceClickListener {
         final RecorderSettings settings;
 
-        ClearClickListener(final RecorderSettings settings) {
+        ShareClickListener(final RecorderSettings settings) {
             this.settings = settings;
         }
 
         /**
-         * Calls resetAppiraterPrefs; returning true marks the click as handled.
+         * Calls shareApp; returning true marks the click as handled.
          */
         @Override
         public boolean onPreferenceClick(final Preference preference) {
-            settings.resetAppiraterPrefs();
+            settings.shareApp();
             return true;
         }
     }

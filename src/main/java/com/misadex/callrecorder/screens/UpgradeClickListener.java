@@ -2,11 +2,11 @@ package com.misadex.callrecorder.screens;
 
 import android.preference.Preference;
 
-class ShowPasswordClickListener implements
+class UpgradeClickListener implements
             Preference.OnPreferenceClickListener {
         final RecorderSettings settings;
 
-        ShowPasswordClickListener(final RecorderSettings settings) {
+        UpgradeClickListener(final RecorderSettings settings) {
             this.settings = settings;
         }
 

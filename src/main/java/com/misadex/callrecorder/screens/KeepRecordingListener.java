@@ -2,9 +2,9 @@ package com.misadex.callrecorder.screens;
 
 import android.content.DialogInterface;
 
-class PromptExitListener implements DialogInterface.OnClickListener {
+class KeepRecordingListener implements DialogInterface.OnClickListener {
         final PromptUser user;
-        PromptExitListener(final PromptUser user) {
+        KeepRecordingListener(final PromptUser user) {
             this.user = user;
         }
         

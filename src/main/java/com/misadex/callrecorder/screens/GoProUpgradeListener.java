@@ -2,10 +2,10 @@ package com.misadex.callrecorder.screens;
 
 import android.content.DialogInterface;
 
-class CleanupClickListener implements DialogInterface.OnClickListener {
+class GoProUpgradeListener implements DialogInterface.OnClickListener {
 	final MCRFragment fragment;
 
-	CleanupClickListener(MCRFragment fragment) {
+	GoProUpgradeListener(MCRFragment fragment) {
 		this.fragment = fragment;
 	}
 

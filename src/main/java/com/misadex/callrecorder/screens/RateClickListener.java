@@ -2,20 +2,20 @@ package com.misadex.callrecorder.screens;
 
 import android.preference.Preference;
 
-class OpenSettingsClickListener implements
+class RateClickListener implements
             Preference.OnPreferenceClickListener {
         final RecorderSettings settings;
 
-        OpenSettingsClickListener(final RecorderSettings settings) {
+        RateClickListener(final RecorderSettings settings) {
             this.settings = settings;
-        }        
+        }
 
         /**
-         * Shows the password dialog; returning true marks the click as handled.
+         * Calls rateApp; returning true marks the click as handled.
          */
         @Override
         public boolean onPreferenceClick(final Preference preference) {
-            settings.showPasswordDialog();
+            settings.rateApp();
             return true;
         }
     }

@@ -2,20 +2,20 @@ package com.misadex.callrecorder.screens;
 
 import android.preference.Preference;
 
-class ResetClickListener implements
+class PasswordClickListener implements
             Preference.OnPreferenceClickListener {
         final RecorderSettings settings;
 
-        ResetClickListener(final RecorderSettings settings) {
+        PasswordClickListener(final RecorderSettings settings) {
             this.settings = settings;
-        }
+        }        
 
         /**
-         * Calls shareApp; returning true marks the click as handled.
+         * Shows the password dialog; returning true marks the click as handled.
          */
         @Override
         public boolean onPreferenceClick(final Preference preference) {
-            settings.shareApp();
+            settings.showPasswordDialog();
             return true;
         }
     }

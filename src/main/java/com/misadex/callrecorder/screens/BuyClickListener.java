@@ -2,11 +2,11 @@ package com.misadex.callrecorder.screens;
 
 import android.view.View;
 
-class TabButtonClickListener implements View.OnClickListener {
+class BuyClickListener implements View.OnClickListener {
 	private final int type;
 	final MCRFragment fragment;
 
-	TabButtonClickListener(MCRFragment fragment, int type) {
+	BuyClickListener(MCRFragment fragment, int type) {
 		this.fragment = fragment;
 		this.type = type;
 	}

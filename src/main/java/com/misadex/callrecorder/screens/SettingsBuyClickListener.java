@@ -2,11 +2,11 @@ package com.misadex.callrecorder.screens;
 
 import android.view.View;
 
-class ModeClickListener implements View.OnClickListener {
+class SettingsBuyClickListener implements View.OnClickListener {
         private final int mode;
         final RecorderSettings settings;
         
-        ModeClickListener(final RecorderSettings settings, int mode) {
+        SettingsBuyClickListener(final RecorderSettings settings, int mode) {
             this.settings = settings;
             this.mode = mode;
         }

@@ -7,9 +7,9 @@ import com.misadex.callrecorder.data.DatabaseHelper;
 
 import java.io.File;
 
-class PromptResetListener implements DialogInterface.OnClickListener {
+class DeleteLastRecordingListener implements DialogInterface.OnClickListener {
         final PromptUser user;
-        PromptResetListener(final PromptUser user) {
+        DeleteLastRecordingListener(final PromptUser user) {
             this.user = user;
         }
         

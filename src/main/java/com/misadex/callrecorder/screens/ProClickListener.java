@@ -2,10 +2,10 @@ package com.misadex.callrecorder.screens;
 
 import android.view.View;
 
-class FavoritesTabClickListener implements View.OnClickListener {
+class ProClickListener implements View.OnClickListener {
 	final MCRFragment fragment;
 
-	FavoritesTabClickListener(MCRFragment fragment) {
+	ProClickListener(MCRFragment fragment) {
 		this.fragment = fragment;
 	}
 

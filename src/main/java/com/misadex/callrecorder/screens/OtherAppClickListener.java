@@ -6,11 +6,11 @@ import android.preference.Preference;
 
 import com.misadex.callrecorder.RecorderApplication;
 
-class RateAppClickListener implements
+class OtherAppClickListener implements
             Preference.OnPreferenceClickListener {
         final RecorderSettings settings;
 
-        RateAppClickListener(final RecorderSettings settings) {
+        OtherAppClickListener(final RecorderSettings settings) {
             this.settings = settings;
         }
 
