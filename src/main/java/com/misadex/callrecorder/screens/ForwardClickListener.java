@@ -16,10 +16,10 @@ class ForwardClickListener implements View.OnClickListener {
 		if (player.mediaPlayer != null) {
 			int curr = player.mediaPlayer.getCurrentPosition();
 
-			if (player.seekForwardTime + curr <= player.position) {
+			if (player.seekForwardTime + curr <= player.duration) {
 				player.mediaPlayer.seekTo(curr + player.seekForwardTime);
 			} else {
-				player.mediaPlayer.seekTo(player.position);
+				player.mediaPlayer.seekTo(player.duration);
 			}
 		}
 

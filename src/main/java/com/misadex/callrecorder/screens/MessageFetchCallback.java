@@ -20,13 +20,13 @@ class MessageFetchCallback implements FindCallback<ParseObject> {
         }
 
         @Override
-        public void done(final List<ParseObject> scoreList,
+        public void done(final List<ParseObject> messages,
                 final ParseException e) {
             // A null exception means the query succeeded.
             if (e == null) {
-                Log.d("score", "Retrieved " + scoreList.size() + " scores");
-                if (scoreList.size() > 0) {
-                    for (final ParseObject record : scoreList) {
+                Log.d("score", "Retrieved " + messages.size() + " scores");
+                if (messages.size() > 0) {
+                    for (final ParseObject record : messages) {
                         final String msgType = record.getString("MsgType");
                         final String message = record.getString("Message");
                         final String version = record.getString("Version");

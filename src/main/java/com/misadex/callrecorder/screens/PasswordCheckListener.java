@@ -7,29 +7,28 @@ import com.misadex.callrecorder.R;
 import com.misadex.callrecorder.utils.ToastUtils;
 
 /**
- * Checks the entered password against the stored one before showing the follow-up dialog for the
- * package.
+ * Checks the entered security answer against the stored one before showing the stored password.
  */
 class PasswordCheckListener implements DialogInterface.OnClickListener {
 	private final EditText input;
-	private final String password;
+	private final String answer;
 	final RecorderSplash splash;
-	private final String packageName;
+	private final String password;
 	
-	PasswordCheckListener(RecorderSplash splash, EditText inputField, String password, String packageN) {
+	PasswordCheckListener(RecorderSplash splash, EditText inputField, String answer, String password) {
 		this.splash = splash;
 		input = inputField;
+		this.answer = answer;
 		this.password = password;
-		packageName = packageN;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
-		String userPassword = input.getText().toString();
+		String userAnswer = input.getText().toString();
 		// An empty entry gets its own warning; both failure paths clear the field, and only a
 		// match dismisses the dialog here.
-		if ((userPassword != null) && ((userPassword == null) || (!userPassword.equals("")))) {
-			if (userPassword.equals(password)) {
-				splash.showCorrectPasswordDialog(packageName);
+		if (userAnswer != null && !userAnswer.equals("")) {
+			if (userAnswer.equals(answer)) {
+				splash.showCorrectPasswordDialog(password);
 				
 				dialog.dismiss();
 			} else {

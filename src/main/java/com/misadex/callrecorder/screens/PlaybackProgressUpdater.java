@@ -13,7 +13,7 @@ class PlaybackProgressUpdater implements Runnable {
 	@Override
 	public void run() {
 		if (player.mediaPlayer != null) {
-			long dur = player.position;
+			long dur = player.duration;
 			long curr = player.mediaPlayer.getCurrentPosition();
 
 			player.totalDurationLabel.setText("" + MediaUtils.formatDuration(dur));

@@ -12,7 +12,7 @@ class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
-		player.position = mp.getDuration();
+		player.duration = mp.getDuration();
 	}
 
 }

@@ -55,17 +55,17 @@ public class RecorderSplash extends Activity {
 	 */
 	final void showCorrectPasswordDialog(String password) {
 		
-		Builder updateBuilder = new Builder(this);
-		updateBuilder.setIcon(R.drawable.mcr_small);
-		updateBuilder.setTitle(R.string.forgot1);
+		Builder builder = new Builder(this);
+		builder.setIcon(R.drawable.mcr_small);
+		builder.setTitle(R.string.forgot1);
 		
 		String message = getString(R.string.correct_pass) + " \"" + password + "\"";
-		updateBuilder.setMessage(message);
-		updateBuilder.setCancelable(false);
-		updateBuilder.setPositiveButton(R.string.ok, new SplashCancelListener(this));
+		builder.setMessage(message);
+		builder.setCancelable(false);
+		builder.setPositiveButton(R.string.ok, new SplashCancelListener(this));
 		
-		AlertDialog updateDialog = updateBuilder.create();
-		updateDialog.show();
+		AlertDialog dialog = builder.create();
+		dialog.show();
 	}
 	
 	@Override
@@ -159,17 +159,17 @@ public class RecorderSplash extends Activity {
     
     public void onForgotClicked(View view) {
     	
-    	Builder updateBuilder = new Builder(this);
-		updateBuilder.setIcon(R.drawable.mcr_small);
-		updateBuilder.setTitle(R.string.forgot1);
+    	Builder builder = new Builder(this);
+		builder.setIcon(R.drawable.mcr_small);
+		builder.setTitle(R.string.forgot1);
 		
 		LayoutInflater inflater = 
 				(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dialogView = inflater.inflate(R.layout.forgot_password, null);
 		
-		final EditText et = (EditText)dialogView.findViewById(R.id.forgot_answer);
-		final TextView tv = (TextView)dialogView.findViewById(R.id.forgot_question);
-		updateBuilder.setView(dialogView);
+		final EditText answerField = (EditText)dialogView.findViewById(R.id.forgot_answer);
+		final TextView questionView = (TextView)dialogView.findViewById(R.id.forgot_question);
+		builder.setView(dialogView);
 		
 		DatabaseHelper db = DatabaseHelper.getInstance(RecorderSplash.this);
 		String[] recoveryInfo = null;
@@ -181,18 +181,18 @@ public class RecorderSplash extends Activity {
 		}
 		
 		final String answer = recoveryInfo[0];
-		tv.setText(recoveryInfo[1]);
+		questionView.setText(recoveryInfo[1]);
 		
-		updateBuilder.setCancelable(false);
-		updateBuilder.setNegativeButton(R.string.cancel, 
+		builder.setCancelable(false);
+		builder.setNegativeButton(R.string.cancel, 
 				new SplashDismissListener(this));
 		
-		updateBuilder.setPositiveButton(R.string.ok, new PasswordCheckListener(
+		builder.setPositiveButton(R.string.ok, new PasswordCheckListener(
 				this, 
-				et, 
+				answerField, 
 				answer, 
 				password));
 		
-		updateBuilder.create().show();
+		builder.create().show();
     }
 }

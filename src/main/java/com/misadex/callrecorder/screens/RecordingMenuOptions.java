@@ -35,6 +35,8 @@ import com.misadex.callrecorder.data.FilterEntry;
 import com.misadex.callrecorder.utils.MediaUtils;
 import com.misadex.callrecorder.utils.ToastUtils;
 
+import org.apache.commons.io.FilenameUtils;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -388,7 +390,7 @@ public class RecordingMenuOptions extends Activity {
     }
 
     /**
-     * Assumes a linked Dropbox account. The file goes to /MCR/ under the name from c(). Any
+     * Assumes a linked Dropbox account. The file goes to /MCR/ under its own file name. Any
      * failure is only logged, and the sync flag and record set 1 change only after the file is
      * written and closed.
      */
@@ -396,10 +398,10 @@ public class RecordingMenuOptions extends Activity {
         try {
             DbxFileSystem dbxFs = DbxFileSystem.forAccount(((RecorderApplication) getApplication()).getDropboxAccountManager().getLinkedAccount());
             String fileName = recording.getRecordingFile();
-            String fName = org.apache.commons.io.FilenameUtils.getName(fileName);
-            DbxFile testFile = dbxFs.create(new DbxPath("/MCR/" + fName));
-            testFile.writeFromExistingFile(new File(fileName), false);
-            testFile.close();
+            String fName = FilenameUtils.getName(fileName);
+            DbxFile dropboxFile = dbxFs.create(new DbxPath("/MCR/" + fName));
+            dropboxFile.writeFromExistingFile(new File(fileName), false);
+            dropboxFile.close();
             recording.setSyncDb(true);
             ToastUtils.showToast(this, new StringBuilder(String.valueOf(getString(R.string.toast2))).append(" Dropbox").toString());
             DatabaseHelper.getInstance(this).updateRecord(recording, 1);
@@ -411,7 +413,7 @@ public class RecordingMenuOptions extends Activity {
     /**
      * Runs off the UI thread so the network transfer does not block the screen.
      */
-    final void uploadInBackground() {
+    final void uploadToSkyDrive() {
         new Thread(new UploadToSkyDriveTask(this)).start();
     }
 

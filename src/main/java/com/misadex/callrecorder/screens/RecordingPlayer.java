@@ -39,7 +39,7 @@ public class RecordingPlayer extends Activity implements MediaPlayer.OnCompletio
     TextView totalDurationLabel;
     private AdView adView;
     private LinearLayout thumbnailLayout;
-    int position = 0;
+    int duration = 0;
     Handler handler = new Handler();
     int seekForwardTime = 5000;
     int seekBackwardTime = 5000;
@@ -86,7 +86,7 @@ public class RecordingPlayer extends Activity implements MediaPlayer.OnCompletio
                 // Clears any pending update first so the restart below leaves only one queued. The
                 // seek bar is on a 0–100 scale, converted by calculateSeekPosition.
                 this.handler.removeCallbacks(this.progressUpdater);
-                this.mediaPlayer.seekTo(MediaUtils.calculateSeekPosition(seekBar.getProgress(), this.position));
+                this.mediaPlayer.seekTo(MediaUtils.calculateSeekPosition(seekBar.getProgress(), this.duration));
                 updateProgressBar();
             }
         } catch (IllegalStateException e) {

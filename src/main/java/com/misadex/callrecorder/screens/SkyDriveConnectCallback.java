@@ -36,7 +36,7 @@ class SkyDriveConnectCallback implements LiveAuthListener {
 			application.setLiveConnectSession(session);
 			application.setLiveConnectClient(new LiveConnectClient(session));
 			
-			clickListener.options.uploadInBackground();
+			clickListener.options.uploadToSkyDrive();
 			ToastUtils.show(clickListener.options, clickListener.options.getString(R.string.toast2) + " Skydrive");
 		}
     }

@@ -37,7 +37,7 @@ class SkyDriveLinkClickListener implements View.OnClickListener {
         // The connect callback stores a connect client, so its presence skips sign-in and uploads
         // at once.
         if (mainApplication.getLiveConnectClient() != null) {
-        	options.uploadInBackground();
+        	options.uploadToSkyDrive();
         	ToastUtils.show(options, options.getString(R.string.toast2) + " Skydrive");
         } else {
 	        Iterable<String> scopes = Arrays.asList(ShareConfig.scopes);

@@ -23,18 +23,18 @@ class UploadToSkyDriveTask implements Runnable {
 	public void run() {
 		try {
 
-			String id = menu.recording.getRecordingFile();
-			URL url = new URL("file://" + id);
+			String path = menu.recording.getRecordingFile();
+			URL url = new URL("file://" + path);
 
 			InputStream stream = url.openConnection().getInputStream();
 
-			String mime = MediaUtils.getFileName(url);
+			String fileName = MediaUtils.getFileName(url);
 
 			JSONObject response;
 			try {
 				response = ((RecorderApplication) menu.getApplication())
 						.getLiveConnectClient()
-						.upload("me/skydrive", mime, stream,
+						.upload("me/skydrive", fileName, stream,
 								OverwriteOption.DoNotOverwrite).getResult();
 			} finally {
 				stream.close();
