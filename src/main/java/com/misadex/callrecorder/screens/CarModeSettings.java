@@ -49,13 +49,13 @@ public class CarModeSettings extends PreferenceActivity {
 
     /**
      * The editor belongs to this package's ".appirater" file. commit() runs after Appirater.rateApp, so any
-     * edits made through localEditor are written synchronously before this returns.
+     * edits made through editor are written synchronously before this returns.
      */
     final void rateApp() {
-        Editor localEditor = getSharedPreferences(getPackageName() + ".appirater",
+        Editor editor = getSharedPreferences(getPackageName() + ".appirater",
                 Context.MODE_PRIVATE).edit();
-        Appirater.rateApp(this, localEditor);
-        localEditor.commit();
+        Appirater.rateApp(this, editor);
+        editor.commit();
     }
 
     /**
@@ -63,24 +63,24 @@ public class CarModeSettings extends PreferenceActivity {
      * two store flags is set.
      */
     final void shareApp() {
-        Intent localIntent = new Intent("android.intent.action.SEND");
-        localIntent.setType("text/plain");
-        localIntent.putExtra("android.intent.extra.SUBJECT",
+        Intent shareIntent = new Intent("android.intent.action.SEND");
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra("android.intent.extra.SUBJECT",
                 getString(R.string.share_acr_subject));
         // Google Play is checked first, so it wins when both flags are set. With neither flag set,
         // only the subject is sent.
         if (RecorderApplication.useGooglePlay) {
-            localIntent.putExtra(
+            shareIntent.putExtra(
                     "android.intent.extra.TEXT",
                     getString(R.string.share_acr_text) + "\n\n"
                             + getString(R.string.market_url));
         } else if (RecorderApplication.useAmazon) {
-            localIntent.putExtra(
+            shareIntent.putExtra(
                     "android.intent.extra.TEXT",
                     getString(R.string.share_acr_text) + "\n\n"
                             + getString(R.string.amazon_url));
         }
-        startActivity(Intent.createChooser(localIntent,
+        startActivity(Intent.createChooser(shareIntent,
                 getString(R.string.share_acr_dot)));
     }
 
@@ -91,38 +91,38 @@ public class CarModeSettings extends PreferenceActivity {
      */
     final void showDisconnectDialog()
     {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        localBuilder.setIcon(R.drawable.mcr_small);
-        localBuilder.setTitle(R.string.alert_disconnect_title);
-        localBuilder.setMessage(R.string.alert_disconnect);
-        localBuilder.setCancelable(false);
-        localBuilder.setPositiveButton(R.string.ok, new CarModeDisconnectDismissListener(this));
-        AlertDialog localAlertDialog = localBuilder.create();
-        localAlertDialog.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setIcon(R.drawable.mcr_small);
+        builder.setTitle(R.string.alert_disconnect_title);
+        builder.setMessage(R.string.alert_disconnect);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.ok, new CarModeDisconnectDismissListener(this));
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     final void showDisconnectSmsDialog()
     {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        localBuilder.setIcon(R.drawable.mcr_small);
-        localBuilder.setTitle(R.string.alert_disconnect_title);
-        localBuilder.setMessage(R.string.alert_disconnect_sms);
-        localBuilder.setCancelable(false);
-        localBuilder.setPositiveButton(R.string.ok, new CarModeSmsDismissListener(this));
-        AlertDialog localAlertDialog = localBuilder.create();
-        localAlertDialog.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setIcon(R.drawable.mcr_small);
+        builder.setTitle(R.string.alert_disconnect_title);
+        builder.setMessage(R.string.alert_disconnect_sms);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.ok, new CarModeSmsDismissListener(this));
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     final void showPickHangDialog()
     {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        localBuilder.setIcon(R.drawable.mcr_small);
-        localBuilder.setTitle(R.string.alert_disconnect_title);
-        localBuilder.setMessage(R.string.alert_pick_hang);
-        localBuilder.setCancelable(false);
-        localBuilder.setPositiveButton(R.string.ok, new CarModePickHangDismissListener(this));
-        AlertDialog localAlertDialog = localBuilder.create();
-        localAlertDialog.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setIcon(R.drawable.mcr_small);
+        builder.setTitle(R.string.alert_disconnect_title);
+        builder.setMessage(R.string.alert_pick_hang);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.ok, new CarModePickHangDismissListener(this));
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
 

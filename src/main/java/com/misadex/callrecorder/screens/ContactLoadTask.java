@@ -18,7 +18,7 @@ class ContactLoadTask extends AsyncTask {
 		this.activity = activity;
 	}
 
-	protected Void loadContacts(Void... arg0) {
+	protected Void loadContacts(Void... params) {
 		// Check the filter table for previously checked contacts
 		DatabaseHelper dbHelper = DatabaseHelper
 				.getInstance(activity);

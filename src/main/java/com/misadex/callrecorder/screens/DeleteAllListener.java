@@ -7,8 +7,8 @@ import com.misadex.callrecorder.data.DatabaseHelper;
 class DeleteAllListener implements DialogInterface.OnClickListener {
 	final FavoritesFragment fragment;
 	
-	DeleteAllListener(FavoritesFragment f1) {
-		this.fragment = f1;
+	DeleteAllListener(FavoritesFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

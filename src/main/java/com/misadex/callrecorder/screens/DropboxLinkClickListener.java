@@ -28,7 +28,6 @@ class DropboxLinkClickListener implements View.OnClickListener {
 		        try {
 		        	DbxAccountManager mDbxAcctMgr = DbxAccountManager.getInstance(options.getApplicationContext(), Constants.dropboxAppKey, Constants.dropboxAppSecret);
 		        	application.setDropboxAccountManager(mDbxAcctMgr);
-		        	application.getDropboxAccountManager();
 		        } catch (Exception e) {
 		        	e.printStackTrace();
 		        	

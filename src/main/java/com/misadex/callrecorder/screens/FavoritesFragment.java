@@ -171,7 +171,7 @@ public class FavoritesFragment extends RecordListFragment {
 		// The first load after creation also starts the missing-file cleanup.
 		initialLoadPending = true;
 
-		SharedPreferences appPrefs = context.getSharedPreferences("MCR_Prefs",  android.content.Context.MODE_PRIVATE);
+		SharedPreferences appPrefs = context.getSharedPreferences("MCR_Prefs",  Context.MODE_PRIVATE);
 		// A sort mode chosen earlier persists, and 3 is used when none is stored.
 		sortMode = appPrefs.getInt("MCR_Record_Sorting_Fav_Allowed", 3);
 		

@@ -16,8 +16,7 @@ class FileSizeChangeListener implements
             // Non-String values return false, so the preference rejects the change.
             if (newValue instanceof String) {
                 String newSizeVal = (String) newValue;
-                if (newSizeVal == null
-                        || (newSizeVal != null && newSizeVal.equals(""))) {
+                if (newSizeVal == null || newSizeVal.equals("")) {
                     // An empty entry becomes "1", so the summary reads "1 MB". The text is stored
                     // as entered, with no numeric check.
                     newSizeVal = "1";

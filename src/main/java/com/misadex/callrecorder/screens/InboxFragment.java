@@ -2,6 +2,7 @@ package com.misadex.callrecorder.screens;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class InboxFragment extends FavoritesFragment {
 	 * their files. Runs off the UI thread, on the first load only.
 	 */
 	final void cleanRecords(DatabaseHelper db) {
-		SharedPreferences appPrefs = context.getSharedPreferences("MCR_Prefs", android.content.Context.MODE_PRIVATE);
+		SharedPreferences appPrefs = context.getSharedPreferences("MCR_Prefs", Context.MODE_PRIVATE);
 		int cleanInterval = appPrefs.getInt("MCR_Record_CleanInterval_Allowed", 5);
 		long now = System.currentTimeMillis();
 
@@ -116,7 +117,7 @@ public class InboxFragment extends FavoritesFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		// The favourites' sort mode read above is replaced by the inbox's own.
-		SharedPreferences appPrefs = context.getSharedPreferences("MCR_Prefs",  android.content.Context.MODE_PRIVATE);
+		SharedPreferences appPrefs = context.getSharedPreferences("MCR_Prefs",  Context.MODE_PRIVATE);
 		sortMode = appPrefs.getInt("MCR_Record_Sorting_Inbox_Allowed", 3);
 	}
 

@@ -68,10 +68,10 @@ public class MCRFragment extends SherlockListFragment {
 		dialogBuilder.setIcon(R.drawable.mcr_small);
 
 		dialogBuilder.setSingleChoiceItems(R.array.sortList, selected,
-				new SortOptionClickListener(MCRFragment.this));
+				new SortOptionClickListener(this));
 
-		dialogBuilder.setPositiveButton(R.string.ok, new SortApplyClickListener(MCRFragment.this));
-		dialogBuilder.setNegativeButton(R.string.cancel, new DismissDialogClickListener(MCRFragment.this));
+		dialogBuilder.setPositiveButton(R.string.ok, new SortApplyClickListener(this));
+		dialogBuilder.setNegativeButton(R.string.cancel, new DismissDialogClickListener(this));
 		AlertDialog dialog = dialogBuilder.create();
 		dialog.show();    	
 	}
@@ -97,8 +97,8 @@ public class MCRFragment extends SherlockListFragment {
 		dialogBuilder.setTitle(R.string.pro);
 		dialogBuilder.setMessage(R.string.go_pro_message);
 		dialogBuilder.setCancelable(false);
-		dialogBuilder.setNegativeButton(R.string.cancel, new DismissOptionsClickListener(MCRFragment.this));
-		dialogBuilder.setPositiveButton(R.string.upgrade, new GoProUpgradeListener(MCRFragment.this));
+		dialogBuilder.setNegativeButton(R.string.cancel, new DismissOptionsClickListener(this));
+		dialogBuilder.setPositiveButton(R.string.upgrade, new GoProUpgradeListener(this));
 		AlertDialog dialog = dialogBuilder.create();
 		dialog.show();
 	}
@@ -133,8 +133,8 @@ public class MCRFragment extends SherlockListFragment {
 		}
 
 		// Assign listener
-		buyLayout.setOnClickListener(new BuyClickListener(MCRFragment.this, type));
-		dialogBuilder.setPositiveButton(R.string.cancel, new CloseDialogClickListener(MCRFragment.this));
+		buyLayout.setOnClickListener(new BuyClickListener(this, type));
+		dialogBuilder.setPositiveButton(R.string.cancel, new CloseDialogClickListener(this));
 		dialogBuilder.setView(layout);
 		AlertDialog dialog = dialogBuilder.create();
 		dialog.show();
@@ -156,7 +156,7 @@ public class MCRFragment extends SherlockListFragment {
 		LinearLayout upgradePro = (LinearLayout) layout.findViewById(R.id.upgrade_pro);
 		LinearLayout removeAds = (LinearLayout) layout.findViewById(R.id.remove_ads);
 		if(!RecorderApplication.proPlusPurchased) {
-			upgradePlus.setOnClickListener(new ProPlusClickListener(MCRFragment.this));
+			upgradePlus.setOnClickListener(new ProPlusClickListener(this));
 		}
 		if(!RecorderApplication.proPlusPurchased) {
 			if(RecorderApplication.proPurchased) {
@@ -164,15 +164,15 @@ public class MCRFragment extends SherlockListFragment {
 				removeAds.setVisibility(View.GONE);
 			}
 			if(!RecorderApplication.proPurchased) {
-				upgradePro.setOnClickListener(new ProClickListener(MCRFragment.this));
+				upgradePro.setOnClickListener(new ProClickListener(this));
 			}
 			if(!RecorderApplication.noAdsPurchased) {
-				removeAds.setOnClickListener(new RemoveAdsClickListener(MCRFragment.this));
+				removeAds.setOnClickListener(new RemoveAdsClickListener(this));
 			} else {
 				removeAds.setVisibility(View.GONE);
 			}
 		}
-		dialogBuilder.setPositiveButton(R.string.cancel, new DismissMenuClickListener(MCRFragment.this));
+		dialogBuilder.setPositiveButton(R.string.cancel, new DismissMenuClickListener(this));
 		dialogBuilder.setView(layout);
 		AlertDialog dialog = dialogBuilder.create();
 		dialog.show();    	
@@ -184,10 +184,10 @@ public class MCRFragment extends SherlockListFragment {
 	public void rateApp() {
 		if(getActivity()==null)
 			return;
-		Editor localEditor = getActivity().getSharedPreferences(getActivity().getPackageName() + ".appirater",
+		Editor editor = getActivity().getSharedPreferences(getActivity().getPackageName() + ".appirater",
 				Context.MODE_PRIVATE).edit();
-		Appirater.rateApp(getActivity(), localEditor);
-		localEditor.commit();
+		Appirater.rateApp(getActivity(), editor);
+		editor.commit();
 	} 
 
 

@@ -110,7 +110,7 @@ public class MainActivity extends SherlockFragmentActivity implements com.a.b.a.
     
     private void startSkyDriveSyncIfNeeded() {
     	
-    	SharedPreferences appPrefs = getSharedPreferences("MCR_Prefs", 0);
+    	SharedPreferences appPrefs = getSharedPreferences("MCR_Prefs", MODE_PRIVATE);
         if (RecorderApplication.proPlusPurchased || RecorderApplication.proPurchased) {
         
      	   if (appPrefs.getBoolean("sdAccount", false)) {
@@ -130,7 +130,7 @@ public class MainActivity extends SherlockFragmentActivity implements com.a.b.a.
     
     private void startSkyDriveService() {
     	
-		Intent startService = new Intent(MainActivity.this, SkyDriveSyncService.class);
+		Intent startService = new Intent(this, SkyDriveSyncService.class);
 		startService.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		
 		ComponentName result = startService(startService);	
@@ -143,7 +143,7 @@ public class MainActivity extends SherlockFragmentActivity implements com.a.b.a.
     
     private void startDropboxSyncService() {
     	
-    	SharedPreferences appPrefs = getSharedPreferences("MCR_Prefs", 0);
+    	SharedPreferences appPrefs = getSharedPreferences("MCR_Prefs", MODE_PRIVATE);
         if (RecorderApplication.proPlusPurchased || RecorderApplication.proPurchased) {
         
      	   if (appPrefs.getBoolean("dropboxAccount", false)) {
@@ -172,12 +172,12 @@ public class MainActivity extends SherlockFragmentActivity implements com.a.b.a.
      				 return;
      			  }
      			   
-     			  Intent startService = new Intent(MainActivity.this, DropboxSyncService.class);
+     			  Intent startService = new Intent(this, DropboxSyncService.class);
      			  startService.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
      		  
      			  ComponentName result = startService(startService);	
      			  if (result == null) {
-     				 Log.e(logTag, "startService for SkyDriveSyncService returned null ComponentName");
+     				 Log.e(logTag, "startService for DropboxSyncService returned null ComponentName");
      			  } else {
      				 Log.d(logTag, "Dropbox Sync Service Started");
      			  }
@@ -204,9 +204,9 @@ public class MainActivity extends SherlockFragmentActivity implements com.a.b.a.
     	
     	String[] values = {"update", "promo"};
     	
-    	ParseQuery prmQry = ParseQuery.getQuery("MCR_UPD_PROM");
-    	prmQry.whereContainedIn("MsgType", Arrays.asList(values));
-    	prmQry.findInBackground(new MessageFetchCallback(this));
+    	ParseQuery query = ParseQuery.getQuery("MCR_UPD_PROM");
+    	query.whereContainedIn("MsgType", Arrays.asList(values));
+    	query.findInBackground(new MessageFetchCallback(this));
     }
     
     
@@ -421,7 +421,7 @@ public class MainActivity extends SherlockFragmentActivity implements com.a.b.a.
     
         Appirater.appLaunched(this);
         
-        SharedPreferences prefs = getSharedPreferences("MCR_Prefs", 0);
+        SharedPreferences prefs = getSharedPreferences("MCR_Prefs", MODE_PRIVATE);
         
         if (prefs.getBoolean("MCR_FIRST_RUN", true)) { // first run
         	
@@ -491,7 +491,7 @@ public class MainActivity extends SherlockFragmentActivity implements com.a.b.a.
 			PurchasingManager.initiateGetUserIdRequest();
 		}
 		
-		SharedPreferences appPrefs = getSharedPreferences("MCR_Prefs", 0);
+		SharedPreferences appPrefs = getSharedPreferences("MCR_Prefs", MODE_PRIVATE);
         String language = appPrefs.getString("Misadex_Call_Recorder_Selected_Language", "English");
         
         if (!selectedLanguage.equalsIgnoreCase(language)) {

@@ -37,8 +37,7 @@ class PasswordSetListener implements DialogInterface.OnClickListener {
 
             // Checks run in this order: empty password, fewer than four characters, empty answer.
             // "abc" is rejected, while "abcd" or four spaces pass.
-            if (newPassword == null
-                    || (newPassword != null && newPassword.equals(""))) {
+            if (newPassword == null || newPassword.equals("")) {
                 ToastUtils.showToast(settings,
                         settings.getString(R.string.specify_password1));
                 return;
@@ -46,8 +45,7 @@ class PasswordSetListener implements DialogInterface.OnClickListener {
                 ToastUtils.showToast(settings,
                         settings.getString(R.string.password_length));
                 return;
-            } else if (answer == null
-                    || (answer != null && answer.equals(""))) {
+            } else if (answer == null || answer.equals("")) {
                 ToastUtils
                         .showToast(settings, settings.getString(R.string.specify_forgot));
                 return;

@@ -16,9 +16,8 @@ class PlaybackProgressUpdater implements Runnable {
 			long dur = player.duration;
 			long curr = player.mediaPlayer.getCurrentPosition();
 
-			player.totalDurationLabel.setText("" + MediaUtils.formatDuration(dur));
-			player.currentDurationLabel.setText(""
-					+ MediaUtils.formatDuration(curr));
+			player.totalDurationLabel.setText(MediaUtils.formatDuration(dur));
+			player.currentDurationLabel.setText(MediaUtils.formatDuration(curr));
 
 			int prog = MediaUtils.getProgressPercentage(curr, dur);
 

@@ -97,10 +97,10 @@ public class RecorderSettings extends PreferenceActivity implements com.a.b.a.a.
 	 * screen does.
 	 */
 	final void rateApp() {
-		Editor localEditor = getSharedPreferences(getPackageName() + ".appirater",
+		Editor editor = getSharedPreferences(getPackageName() + ".appirater",
 				Context.MODE_PRIVATE).edit();
-		Appirater.rateApp(this, localEditor);
-		localEditor.commit();
+		Appirater.rateApp(this, editor);
+		editor.commit();
 	}
 
 	/**
@@ -108,18 +108,18 @@ public class RecorderSettings extends PreferenceActivity implements com.a.b.a.a.
 	 * first.
 	 */
 	final void shareApp() {
-		Intent localIntent = new Intent("android.intent.action.SEND");
-		localIntent.setType("text/plain");
-		localIntent.putExtra("android.intent.extra.SUBJECT",
+		Intent shareIntent = new Intent("android.intent.action.SEND");
+		shareIntent.setType("text/plain");
+		shareIntent.putExtra("android.intent.extra.SUBJECT",
 				getString(R.string.share_acr_subject));
 		if (RecorderApplication.useGooglePlay) {
-			localIntent.putExtra("android.intent.extra.TEXT",
+			shareIntent.putExtra("android.intent.extra.TEXT",
 					getString(R.string.share_acr_text) + "\n\n" + getString(R.string.market_url));
 		} else if (RecorderApplication.useAmazon) {
-			localIntent.putExtra("android.intent.extra.TEXT",
+			shareIntent.putExtra("android.intent.extra.TEXT",
 					getString(R.string.share_acr_text) + "\n\n" + getString(R.string.amazon_url));
 		}
-		startActivity(Intent.createChooser(localIntent, getString(R.string.share_acr_dot)));
+		startActivity(Intent.createChooser(shareIntent, getString(R.string.share_acr_dot)));
 	}
 
 	/**

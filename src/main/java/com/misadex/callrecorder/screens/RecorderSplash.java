@@ -88,7 +88,7 @@ public class RecorderSplash extends Activity {
         
         if (proVersion) {
         	
-        	SharedPreferences prefs = getSharedPreferences("MCR_Prefs", 0);
+        	SharedPreferences prefs = getSharedPreferences("MCR_Prefs", MODE_PRIVATE);
         	
         	if (prefs.getBoolean("Misadex_Call_Recorder_Security", false)) {
         		
@@ -145,7 +145,7 @@ public class RecorderSplash extends Activity {
     		
     		if(text.equalsIgnoreCase(db.getPassword())) {
     			
-    			startActivity(new Intent(RecorderSplash.this, MainActivity.class));
+    			startActivity(new Intent(this, MainActivity.class));
     			finish();
     			
     		} else {
@@ -171,9 +171,8 @@ public class RecorderSplash extends Activity {
 		final TextView questionView = (TextView)dialogView.findViewById(R.id.forgot_question);
 		builder.setView(dialogView);
 		
-		DatabaseHelper db = DatabaseHelper.getInstance(RecorderSplash.this);
-		String[] recoveryInfo = null;
-		recoveryInfo = db.getRecoveryInfo();
+		DatabaseHelper db = DatabaseHelper.getInstance(this);
+		String[] recoveryInfo = db.getRecoveryInfo();
 		String password = db.getPassword();
 		
 		if ((recoveryInfo[0] == null) || (recoveryInfo[1] == null)) {

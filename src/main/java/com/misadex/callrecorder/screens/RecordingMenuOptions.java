@@ -63,7 +63,7 @@ public class RecordingMenuOptions extends Activity {
      */
     final void playRecording() {
         String recordingFileName = recording.getRecordingFile();
-        if (recordingFileName != null && (recordingFileName == null || !recordingFileName.equals(""))) {
+        if (recordingFileName != null && !recordingFileName.equals("")) {
             String recordingName;
             if (recording.getName() != null) {
                 recordingName = recording.getName() + "(" + recording.getPhoneNumber() + ")";
@@ -106,13 +106,13 @@ public class RecordingMenuOptions extends Activity {
     }
 
     /**
-     * Returns the text after the last character with code 46. If that character is absent,
+     * Returns the text after the last '.'. If there is none,
      * lastIndexOf gives -1 and the whole name comes back. Any exception yields "".
      */
     private String getFileExtension(String fname) {
         String extName = "";
         try {
-            extName = fname.substring(fname.lastIndexOf(46) + 1);
+            extName = fname.substring(fname.lastIndexOf('.') + 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -203,7 +203,7 @@ public class RecordingMenuOptions extends Activity {
             alert.setTitle(R.string.app_name);
             alert.setCancelable(false);
             alert.setPositiveButton(R.string.ok, new CloseDismissListener(this));
-            View infoDialog = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.info_dialog, null);
+            View infoDialog = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.info_dialog, null);
             TextView txtName = (TextView) infoDialog.findViewById(R.id.info_contactname);
             TextView txtNameL = (TextView) infoDialog.findViewById(R.id.info_contactname1);
             TextView txtNumber = (TextView) infoDialog.findViewById(R.id.info_contactnumber);
@@ -250,9 +250,9 @@ public class RecordingMenuOptions extends Activity {
             // Minutes are shown only above 60000 ms and are truncated. 125000 ms shows "2 mins",
             // and exactly 60000 ms shows "60 sec".
             if (duration > 60000) {
-                txtDuration.setText(new StringBuilder(String.valueOf((duration / 1000) / 60)).append(" ").append(getString(R.string.mins)).toString());
+                txtDuration.setText((duration / 1000) / 60 + " " + getString(R.string.mins));
             } else {
-                txtDuration.setText(new StringBuilder(String.valueOf(duration / 1000)).append(" ").append(getString(R.string.sec)).toString());
+                txtDuration.setText(duration / 1000 + " " + getString(R.string.sec));
             }
             // If the stored time does not parse as yyyy_MM_dd_HH_mm, the current time is shown
             // instead.
@@ -278,9 +278,9 @@ public class RecordingMenuOptions extends Activity {
             // Integer division truncates. 1572864 bytes shows "1 MB", and exactly 1048576 bytes
             // shows "1024 KB".
             if (fileSize > 1048576) {
-                txtSize.setText(new StringBuilder(String.valueOf((fileSize / 1024) / 1024)).append(" MB").toString());
+                txtSize.setText((fileSize / 1024) / 1024 + " MB");
             } else {
-                txtSize.setText(new StringBuilder(String.valueOf(fileSize / 1024)).append(" KB").toString());
+                txtSize.setText(fileSize / 1024 + " KB");
             }
             String extension = MediaUtils.getExtension(recording.getRecordingFile());
             // On null the field keeps whatever text the layout gives it.
@@ -349,7 +349,7 @@ public class RecordingMenuOptions extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    entry = new FilterEntry(Long.valueOf(contactId).longValue(), contactName, phoneNumber, 1);
+                    entry = new FilterEntry(Long.parseLong(contactId), contactName, phoneNumber, 1);
                     if (entry != null) {
                         DatabaseHelper.getInstance(this).insertFilter(entry);
                     }
@@ -377,7 +377,7 @@ public class RecordingMenuOptions extends Activity {
         alert.setIcon(R.drawable.mcr_small);
         alert.setTitle(R.string.share_manually);
         alert.setCancelable(true);
-        View resolverDialog = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.upload_dialog, null);
+        View resolverDialog = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.upload_dialog, null);
         ImageButton sdButton = (ImageButton) resolverDialog.findViewById(R.id.upload_sd);
         ImageButton gdButton = (ImageButton) resolverDialog.findViewById(R.id.upload_gd);
         ImageButton dbButton = (ImageButton) resolverDialog.findViewById(R.id.upload_db);
@@ -403,7 +403,7 @@ public class RecordingMenuOptions extends Activity {
             dropboxFile.writeFromExistingFile(new File(fileName), false);
             dropboxFile.close();
             recording.setSyncDb(true);
-            ToastUtils.showToast(this, new StringBuilder(String.valueOf(getString(R.string.toast2))).append(" Dropbox").toString());
+            ToastUtils.showToast(this, getString(R.string.toast2) + " Dropbox");
             DatabaseHelper.getInstance(this).updateRecord(recording, 1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -447,17 +447,17 @@ public class RecordingMenuOptions extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 uploadToDropbox();
             }
         } else if (requestCode == 1) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
                     // "authAccount" is the account-name key. It is applied only when
                     // accountCredential already exists.
                     String accountName = data.getStringExtra("authAccount");
-                    if (!(accountName == null || accountCredential == null)) {
+                    if (accountName != null && accountCredential != null) {
                         accountCredential.setSelectedAccountName(accountName);
                         Drive service = createDriveService(accountCredential);
                         if (service != null) {
@@ -470,7 +470,7 @@ public class RecordingMenuOptions extends Activity {
         } else if (requestCode == 2) {
             // Assumes accountCredential was set earlier. Anything other than success reopens the
             // chooser under code 1, which leads back into the upload.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 uploadToGoogleDrive();
             } else {
                 startActivityForResult(accountCredential.newChooseAccountIntent(), 1);

@@ -135,8 +135,6 @@ public class RecordingPlayer extends Activity implements MediaPlayer.OnCompletio
         // Restores the play icon when the track ends.
         if (this.mediaPlayer != null) {
             this.playButton.setImageResource(R.drawable.btn_play);
-        } else if (this.mediaPlayer != null) {
-            this.playButton.setImageResource(R.drawable.btn_pause);
         }
     }
 
@@ -149,7 +147,7 @@ public class RecordingPlayer extends Activity implements MediaPlayer.OnCompletio
         String recordingFileName = getIntent().getStringExtra("MCRRecordingFileName");
         // With no file path the screen shows a toast and closes before any view or player is set
         // up.
-        if (recordingFileName == null || (recordingFileName != null && recordingFileName.equals(""))) {
+        if (recordingFileName == null || recordingFileName.equals("")) {
             ToastUtils.showToast(this, getString(R.string.toast3));
             finish();
             return;

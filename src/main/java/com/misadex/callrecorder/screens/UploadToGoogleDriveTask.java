@@ -44,7 +44,7 @@ class UploadToGoogleDriveTask implements Runnable {
 			body.setTitle(localFile.getName());
 			body.setMimeType(type);
 
-			com.google.api.services.drive.model.File file = ((RecorderApplication) menu.getApplication()).getDriveService().files()
+			((RecorderApplication) menu.getApplication()).getDriveService().files()
 					.insert(body, fileContent).execute();
 
 			menu.recording.setSyncGd(true);
