@@ -24,8 +24,8 @@ public class ContactListActivity extends SherlockActivity {
 
 	ListAdapter listAdapter;
 	ListView contactListView;
-	public String[] cachedNames = new String[0];
-	public int[] cachedIndexes = new int[0];
+	public String[] fromColumns = new String[0];
+	public int[] toViews = new int[0];
 	ProgressBar progressBar = null;
 	LinearLayout buttonLayout = null;
 	private ContactLoadTask contactLoadTask;

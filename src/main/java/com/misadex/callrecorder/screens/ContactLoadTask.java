@@ -55,14 +55,14 @@ class ContactLoadTask extends AsyncTask {
 					.setVisibility(View.VISIBLE);
 
 			activity.startManagingCursor(cursor);
-			activity.cachedNames = new String[] { ContactsContract.Contacts.DISPLAY_NAME };
+			activity.fromColumns = new String[] { ContactsContract.Contacts.DISPLAY_NAME };
 
-			activity.cachedIndexes = new int[] { android.R.id.text1 };
+			activity.toViews = new int[] { android.R.id.text1 };
 			activity.listAdapter = new SimpleCursorAdapter(
 					activity,
 					android.R.layout.simple_list_item_multiple_choice,
-					cursor, activity.cachedNames,
-					activity.cachedIndexes);
+					cursor, activity.fromColumns,
+					activity.toViews);
 
 			activity.contactListView
 					.setAdapter(activity.listAdapter);

@@ -120,9 +120,9 @@ public class FavoritesFragment extends RecordListFragment {
 		//Classes extending AsyncTask cannot be reused.
 		// A task can be executed only once (an exception will be thrown if a second execution is attempted.)
 		//need to create new task everytime we want to start a task
-		RecordsLoadTask getRecords = new RecordsLoadTask(this);
+		RecordsLoadTask loadTask = new RecordsLoadTask(this);
 		// Runs asynchronously. The list is refreshed later in RecordsLoadTask.onPostExecute.
-		getRecords.execute();
+		loadTask.execute();
 	}// ~ loadRecords
 
 	public void showDeleteOptions() {

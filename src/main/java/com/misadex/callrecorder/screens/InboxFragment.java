@@ -91,8 +91,8 @@ public class InboxFragment extends FavoritesFragment {
 	 */
 	@Override
 	public synchronized void loadRecords() {
-		InboxLoadTask getRecords = new InboxLoadTask(this);
-		getRecords.execute();
+		InboxLoadTask loadTask = new InboxLoadTask(this);
+		loadTask.execute();
 	}// ~ loadRecords
 
 	public void showDeleteDialog() {

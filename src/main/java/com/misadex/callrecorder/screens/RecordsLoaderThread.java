@@ -28,9 +28,7 @@ class RecordsLoaderThread extends Thread {
 			e.printStackTrace();
 		}
 		
-		boolean found;
-		
-		found = fragment.removeMissingFiles();
+		boolean found = fragment.removeMissingFiles();
 		
 		Activity activity = fragment.getActivity();
 		// Once the screen is left there is no list to refresh.

@@ -51,8 +51,7 @@ class SortComparator implements Comparator<CallRecord> {
 				Date d1 = formatStr.parse(time1);
 				Date d2 = formatStr.parse(time2);
 
-				int val = d1.compareTo(d2);
-				result = val;
+				result = d1.compareTo(d2);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -67,8 +66,7 @@ class SortComparator implements Comparator<CallRecord> {
 				Date d2 = formatStr.parse(time2);
 
 				// Reversed arguments give newest first.
-				int val = d2.compareTo(d1);
-				result = val;
+				result = d2.compareTo(d1);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
