@@ -130,10 +130,10 @@ public class MainActivity extends SherlockFragmentActivity implements com.a.b.a.
     
     private void startSkyDriveService() {
     	
-		Intent startService = new Intent(this, SkyDriveSyncService.class);
-		startService.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		Intent serviceIntent = new Intent(this, SkyDriveSyncService.class);
+		serviceIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		
-		ComponentName result = startService(startService);	
+		ComponentName result = startService(serviceIntent);	
 		if (result == null) {
         	Log.e(logTag, "startService for SkyDriveSyncService returned null ComponentName");
         } else {
@@ -172,10 +172,10 @@ public class MainActivity extends SherlockFragmentActivity implements com.a.b.a.
      				 return;
      			  }
      			   
-     			  Intent startService = new Intent(this, DropboxSyncService.class);
-     			  startService.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+     			  Intent serviceIntent = new Intent(this, DropboxSyncService.class);
+     			  serviceIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
      		  
-     			  ComponentName result = startService(startService);	
+     			  ComponentName result = startService(serviceIntent);	
      			  if (result == null) {
      				 Log.e(logTag, "startService for DropboxSyncService returned null ComponentName");
      			  } else {
