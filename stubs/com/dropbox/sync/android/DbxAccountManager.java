@@ -15,7 +15,7 @@ public class DbxAccountManager {
 	private final SharedPreferences prefs;
 
 	private DbxAccountManager(Context context) {
-		prefs = context.getSharedPreferences("dropbox", 0);
+		prefs = context.getSharedPreferences("dropbox", Context.MODE_PRIVATE);
 	}
 
 	public static DbxAccountManager getInstance(Context context, String appKey, String appSecret) {

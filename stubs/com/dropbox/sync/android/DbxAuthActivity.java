@@ -13,7 +13,7 @@ public class DbxAuthActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getSharedPreferences("dropbox", 0).edit().putBoolean("linked", true).commit();
+		getSharedPreferences("dropbox", MODE_PRIVATE).edit().putBoolean("linked", true).commit();
 		setResult(RESULT_OK);
 		finish();
 	}

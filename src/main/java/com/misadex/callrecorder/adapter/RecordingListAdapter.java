@@ -76,7 +76,7 @@ public class RecordingListAdapter extends ArrayAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		// An empty list or a null entry at this position produces no view (null).
-		if(recordings == null || recordings.isEmpty() || (!recordings.isEmpty() && recordings.get(position) == null))
+		if(recordings == null || recordings.isEmpty() || recordings.get(position) == null)
 			convertView = null;
 		else {
 			ViewHolder viewHolder;
