@@ -16,7 +16,8 @@ public class Appirater {
 	private static final int LAUNCHES_BEFORE_ASKING = 10;
 
 	public static void appLaunched(final Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + ".appirater", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + ".appirater",
+				Context.MODE_PRIVATE);
 		if (prefs.getBoolean("rated", false))
 			return;
 		final SharedPreferences.Editor editor = prefs.edit();

@@ -9,7 +9,8 @@ import com.misadex.callrecorder.RecorderApplication;
 import java.util.ArrayList;
 
 /**
- * Uploads to Google Drive, or first requests account access when the application holds no Drive client.
+ * Uploads to Google Drive, or first requests account access when the application holds no Drive
+ * client.
  */
 class GoogleDriveLinkClickListener implements View.OnClickListener {
 	final RecordingMenuOptions options;
